@@ -1,0 +1,7 @@
+package com.welvedor.mall.model;
+
+/**
+ * Declares no fields or methods, so its instances carry no data.
+ */
+public class PageMode {
+}

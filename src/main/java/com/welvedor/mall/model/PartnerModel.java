@@ -1,0 +1,7 @@
+package com.welvedor.mall.model;
+
+/**
+ * Declares no members, so any instance carries no state.
+ */
+public class PartnerModel {
+}

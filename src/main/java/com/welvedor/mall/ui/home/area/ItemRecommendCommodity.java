@@ -1,0 +1,75 @@
+package com.welvedor.mall.ui.home.area;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.util.AttributeSet;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.welvedor.mall.R;
+import com.welvedor.mall.baseui.widget.BaseRelativeLayout;
+import com.welvedor.mall.model.CommodityModel;
+import com.welvedor.mall.utils.CodeUtils;
+import com.welvedor.mall.utils.GlideUtils;
+
+/**
+ * 推荐商品
+ */
+
+public class ItemRecommendCommodity extends BaseRelativeLayout<CommodityModel>{
+
+    private ImageView mIvBg;
+    private TextView mTvName;
+    private TextView mTvPrice;
+    private ImageView mIvStatus;
+
+    public ItemRecommendCommodity(Context context) {
+        super(context);
+    }
+
+    public ItemRecommendCommodity(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    public ItemRecommendCommodity(Context context, AttributeSet attrs, int defStyleAttr) {
+        super(context, attrs, defStyleAttr);
+    }
+
+    @Override
+    protected void initView(Context context, AttributeSet attrs, int defStyleAttr) {
+        mIvBg = (ImageView) findViewById(R.id.iv_bg);
+        mTvName = (TextView) findViewById(R.id.tv_name);
+        mTvPrice = (TextView) findViewById(R.id.tv_price);
+        mIvStatus = (ImageView) findViewById(R.id.iv_status);
+    }
+
+    @Override
+    public void setData(CommodityModel data) {
+
+        // The image loads on every bind, even when the other fields are empty.
+        GlideUtils.loadDefaultImage(getContext(),data.picture,mIvBg);
+
+        // An empty name keeps the previous text, so a recycled cell may still show an earlier
+        // name.
+        if(!TextUtils.isEmpty(data.name)){
+            mTvName.setText(data.name);
+        }
+        // The price passes through Double before formatting, so it must be convertible to a
+        // number.
+        mTvPrice.setText(CodeUtils.formatAmountUnit(Double.valueOf(data.price)));
+
+        // Only is_sell == 1 shows the status icon. Both branches set visibility so recycled cells
+        // don't keep an old state.
+        if(data.is_sell == 1){
+            mIvStatus.setVisibility(VISIBLE);
+        }else {
+            mIvStatus.setVisibility(GONE);
+        }
+
+    }
+
+    @Override
+    protected int bindLayout() {
+        return R.layout.item_recommend_commodity;
+    }
+}

@@ -1,0 +1,26 @@
+/* Stand-in for com.zhy.adapter.recyclerview.CommonAdapter (hongyangAndroid baseAdapter): a list adapter whose rows all
+ * use one layout; subclasses fill each row in convert(). */
+package com.zhy.adapter.recyclerview;
+
+import android.content.Context;
+import android.view.ViewGroup;
+
+import com.zhy.adapter.recyclerview.base.ViewHolder;
+
+import java.util.List;
+
+public abstract class CommonAdapter<T> extends MultiItemTypeAdapter<T> {
+    protected int mLayoutId;
+
+    public CommonAdapter(Context context, int layoutId, List<T> datas) {
+        super(context, datas);
+        mLayoutId = layoutId;
+    }
+
+    @Override
+    public ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        ViewHolder holder = ViewHolder.createViewHolder(mContext, parent, mLayoutId);
+        setListener(holder);
+        return holder;
+    }
+}

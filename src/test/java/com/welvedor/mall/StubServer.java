@@ -23,9 +23,28 @@ import java.util.regex.Pattern;
  */
 public final class StubServer {
     private static final File LOG = new File("target/stubs-server.log");
-    private static final int PORT = 18090;
+    private static final int PORT = port();
 
     private StubServer() {
+    }
+
+    private static int port() {
+        java.util.Properties p = new java.util.Properties();
+        try (java.io.FileReader r = new java.io.FileReader("stubs/server/server.properties")) {
+            p.load(r);
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
+        return Integer.parseInt(p.getProperty("port").trim());
+    }
+
+    /** Logs in through the app's own API client and keeps the session as LoginActivity does. */
+    public static void logIn(String phone, String password) {
+        com.welvedor.mall.model.LoginModel m = com.welvedor.mall.http.ApiWrapper.getApiService()
+                .login(phone, password, null, null, null).toBlocking().first().data;
+        com.welvedor.mall.cache.SpUtils.putToken(m.token);
+        com.welvedor.mall.cache.SpUtils.putUserID(m.user_id);
+        com.welvedor.mall.cache.SpUtils.putLoginStatus(true);
     }
 
     public static synchronized void start() throws Exception {

@@ -732,7 +732,8 @@ public class Main {
         return m("order_no", o.order_no, "order_id", o.id, "pay_method", o.pay_method, "total_price", o.total);
     }
 
-    /** pay_method 1 = wallet (pay_pwd required), 2 = Alipay, 3 = WeChat; 2 and 3 only hand out SDK data, nothing pays. */
+    /** pay_method 1 = wallet (pay_pwd required), 2 = Alipay, 3 = WeChat; 2 and 3 only hand out SDK data, nothing pays.
+     *  A wallet-paid order is shipped at once when the seed's ship_paid says the shop ships on payment. */
     static Object pay(Req r) {
         User u = auth(r);
         Order o = ownOrder(u, r.s("order_id"));
@@ -750,7 +751,7 @@ public class Main {
         if (!r.s("pay_pwd").equals(u.pay_password)) throw fail(400, "支付密码错误");
         if (u.money + 1e-9 < o.total) throw new Fail(5024, "余额不足，请先充值", null);
         u.money -= o.total;
-        o.status = 3; o.pay_method = 1; o.pay_time = now(); o.update_time = o.pay_time;
+        o.status = 3; o.pay_method = 1; o.pay_time = now(); o.update_time = o.pay_time; o.shipped = seed.ship_paid;
         for (Item it : o.items) goods(it.goods_id).is_sell = 1;
         walletRow(u, "购买作品", o.total, 1, o.pay_time);
         return ok(payResult(o), "支付成功");

@@ -52,7 +52,7 @@ class Store {
     static class Session { String phone, code, vPhone; int type, vType; long codeUntil, vUntil; }
     static class Version { String version, title, description; int is_update; }
     static class Seed {
-        String contact_phone, splash_color; double freight; Version version; Map<String, Page> pages;
+        String contact_phone, splash_color; double freight; boolean ship_paid; Version version; Map<String, Page> pages;
         List<Banner> banners; List<Cat> categories; List<Artist> artists; List<Box> boxes; List<Goods> goods;
         List<Tier> recharge_tiers; Map<String, String> roles; List<User> users; List<Order> orders;
     }

@@ -229,7 +229,7 @@ public class MineOrderFragment extends BaseListFragment<OrderModel> implements B
         super.onResume();
         // Reloads every time the fragment resumes, including after returning from the pay or
         // detail screens, so button states follow the server.
-        loadData();
+        onRefresh(mSmartRefreshLayout);
     }
 
 
@@ -273,9 +273,8 @@ public class MineOrderFragment extends BaseListFragment<OrderModel> implements B
                     @Override
                     public void onNext(BaseMode res) {
                         if (res.code == 200) {
-                            // mAction is reset before reloading after a confirmed receipt.
-                            mAction = 0;
-                            loadData();
+                            // Reloads from the first page after a confirmed receipt.
+                            onRefresh(mSmartRefreshLayout);
                         } else {
                             super.onNext(res);
                         }
@@ -302,9 +301,8 @@ public class MineOrderFragment extends BaseListFragment<OrderModel> implements B
                     @Override
                     public void onNext(BaseMode res) {
                         if (res.code == 200) {
-                            // Reloads with the current mCurrentPage. mAction is left unchanged
-                            // here.
-                            loadData();
+                            // Reloads from the first page, as after a confirmed receipt.
+                            onRefresh(mSmartRefreshLayout);
                         } else {
                             super.onNext(res);
                         }

@@ -73,7 +73,7 @@ public class BuyingTest {
     }
 
     private void buyer() {
-        StubServer.logIn("13800000001", "a123456");
+        StubServer.logIn("13800000009", "a123456"); // the purchase tests' own buyer
     }
 
     /** A new user (no address, cart or pay password), logged in. */

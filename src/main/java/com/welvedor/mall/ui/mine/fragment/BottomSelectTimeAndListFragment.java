@@ -115,7 +115,7 @@ public class BottomSelectTimeAndListFragment extends BaseFragmentPresenter<Busin
         rv_list = viewDelegate.get(R.id.rv_list);
         ll_empty_root = viewDelegate.get(R.id.ll_empty_root);
         refreshLayout = viewDelegate.get(R.id.refreshLayout);
-        refreshLayout.setOnRefreshListener(this);
+        refreshLayout.setOnRefreshLoadMoreListener(this);
         tv_start_time.setOnClickListener(this);
         tv_end_time.setOnClickListener(this);
         rv_list.setLayoutManager(new LinearLayoutManager(mContext));//默认是垂直

@@ -143,12 +143,17 @@ public class AppUpdateTest {
     @Test
     public void forcedUpdateHasNoCancelAndHoldsBack() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        StubServer.waitFor(() -> dialog(main) instanceof DialogVersion);
+        KeyEvent back = new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK);
+        DialogVersion optional = (DialogVersion) dialog(main);
+        assertFalse(optional.onKey(optional.getDialog(), KeyEvent.KEYCODE_BACK, back));
+
         VersionModel v = ApiWrapper.getApiService().version().toBlocking().first().data;
         DialogVersion forced = new DialogVersion(main, v.version, v.description, 1, () -> { });
         forced.showDilaog(main.getSupportFragmentManager(), "FORCED");
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.GONE, forced.getDialog().findViewById(R.id.dialog_version_calcen).getVisibility());
-        assertTrue(forced.onKey(forced.getDialog(), KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK)));
+        assertTrue(forced.onKey(forced.getDialog(), KeyEvent.KEYCODE_BACK, back));
         forced.getDialog().onBackPressed();
         assertTrue(forced.getDialog().isShowing());
     }

@@ -225,14 +225,18 @@ public class BusinessJobsTest {
         wheels.findViewById(R.id.tv_wheel_sure).performClick();
     }
 
+    /** A list page opened as MyBussinessDelegate opens it (the rule tests below start there). */
+    private static DiffIdentityActivity listPage(int pageType, String tab, String invitor) {
+        return open(DiffIdentityActivity.class, new Intent(RuntimeEnvironment.getApplication(), DiffIdentityActivity.class)
+                .putExtra(DiffIdentityActivity.pageTypeTAG, pageType).putExtra(DiffIdentityActivity.tabTypeTAG, tab)
+                .putExtra(DiffIdentityActivity.invatorTAG, invitor));
+    }
+
     @Test
     public void dateRangeRefusesEndWithoutStartAndEndBeforeStartThenFilters() throws Exception {
         StubServer.logIn("13800000003", "a123456");
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiffIdentityActivity.class)
-                .putExtra(DiffIdentityActivity.pageTypeTAG, 9).putExtra(DiffIdentityActivity.tabTypeTAG, "client_list")
-                .putExtra(DiffIdentityActivity.invatorTAG, "SALE03").putExtra(DiffIdentityActivity.userIdTAG, "3");
         int sent = requests("customer_order_list") + 3; // one a tab
-        DiffIdentityActivity orders = open(DiffIdentityActivity.class, intent);
+        DiffIdentityActivity orders = listPage(9, "client_list", "SALE03");
         View root = orders.getWindow().getDecorView(), all = page(orders, 0);
         StubServer.waitFor(() -> list(all).getAdapter().getItemCount() > 0 && requests("customer_order_list") == sent);
         assertTrue(Double.parseDouble(text(root, R.id.tv_order_sum_count)) >= 3);
@@ -279,10 +283,7 @@ public class BusinessJobsTest {
         com.welvedor.mall.model.UserInfoModel me = ApiWrapper.getApiService()
                 .personal_information(com.welvedor.mall.cache.SpUtils.getToken()).toBlocking().first().data;
         for (int i = 0; i < 11; i++) register(me.invite_code);
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), DiffIdentityActivity.class)
-                .putExtra(DiffIdentityActivity.pageTypeTAG, 11).putExtra(DiffIdentityActivity.tabTypeTAG, "")
-                .putExtra(DiffIdentityActivity.invatorTAG, me.invite_code);
-        DiffIdentityActivity customers = open(DiffIdentityActivity.class, intent);
+        DiffIdentityActivity customers = listPage(11, "", me.invite_code);
         View page = page(customers, 0);
         RecyclerView rows = list(page);
         SmartRefreshLayout refresh = page.findViewById(R.id.refreshLayout);

@@ -86,13 +86,8 @@ public class CategoryFilterActivity extends BaseActivityPresenter<CategoryFilter
         // -1. The text listeners are attached after this, so restoring text does not trigger
         // resetPrice.
         if (!isChecked && !(maxPrice == -1 && minPrice == -1)) {
-            if (maxPrice != -1 && minPrice != -1){
-                viewDelegate.setMinPrice(minPrice+"");
-                viewDelegate.setMaxPrice(maxPrice+"");
-            }else {
-                viewDelegate.setMinPrice(maxPrice+"");
-                viewDelegate.setMaxPrice(minPrice+"");
-            }
+            viewDelegate.setMinPrice(minPrice+"");
+            viewDelegate.setMaxPrice(maxPrice+"");
         }
 
         ((EditText)viewDelegate.get(R.id.et_filter_minPrice)).addTextChangedListener(this);

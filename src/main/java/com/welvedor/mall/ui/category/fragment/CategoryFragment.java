@@ -528,6 +528,7 @@ public class CategoryFragment extends BaseFragmentPresenter<CategoryFragmentDele
      */
     public void onRefresh(){
         mCurrentPage = 1;
+        mRefreshLayout.setNoMoreData(false);
         getSearchData();
     }
 

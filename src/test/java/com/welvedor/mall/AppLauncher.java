@@ -38,6 +38,8 @@ public class AppLauncher {
     public void launch() throws Exception {
         StubServer.start();
         dir.mkdirs();
+        // the host's wall clock (Robolectric's own starts elsewhere)
+        android.os.SystemClock.setCurrentTimeMillis(System.currentTimeMillis());
         Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         show(splash, "1-splash");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));

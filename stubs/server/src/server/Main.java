@@ -932,7 +932,7 @@ public class Main {
         if (!r.s("phone").matches("1\\d{10}")) throw fail(400, "请输入正确的手机号");
         a.name = r.s("name"); a.phone = r.s("phone"); a.region = r.s("region"); a.address = r.s("address");
         a.is_default = "1".equals(r.s("is_default")) || u.addresses.isEmpty() ? 1 : 0;
-        if (a.is_default == 1) for (Address x : u.addresses) x.is_default = 0;
+        if (a.is_default == 1) for (Address x : u.addresses) if (x != a) x.is_default = 0;
         if (!edit) { a.id = newId(); u.addresses.add(a); }
         return ok(null, edit ? "保存成功" : "添加成功");
     }

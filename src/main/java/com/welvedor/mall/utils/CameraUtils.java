@@ -6,6 +6,7 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 
@@ -26,11 +27,11 @@ public class CameraUtils {
     }
 
     /**
-     * 拍照，原图保存到 getOriginalUri()
+     * 拍照，原图保存到 getOriginalUri()（FileProvider 的 content Uri，相机应用才能写入）
      */
     public void openCamera(int requestCode, String dir) {
         File file = new File(mActivity.getExternalFilesDir(dir), "camera_" + System.currentTimeMillis() + ".jpg");
-        mOriginalUri = Uri.fromFile(file);
+        mOriginalUri = FileProvider.getUriForFile(mActivity, mActivity.getPackageName() + ".fileprovider", file);
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         intent.putExtra(MediaStore.EXTRA_OUTPUT, mOriginalUri);
         mActivity.startActivityForResult(intent, requestCode);

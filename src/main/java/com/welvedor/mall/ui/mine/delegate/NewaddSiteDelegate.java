@@ -115,8 +115,8 @@ public class NewaddSiteDelegate extends BackToolbarDelegate {
     public void setAddressInfo(AddressModel addressInfo) {
         ((EditText) get(R.id.newasssite_name)).setText(addressInfo.name);
         ((EditText) get(R.id.newasssite_phone)).setText(addressInfo.phone);
-        ((TextView) get(R.id.newaddsite_city)).setText(addressInfo.address);
-        ((EditText) get(R.id.newasssite_address)).setText(addressInfo.region);
+        ((TextView) get(R.id.newaddsite_city)).setText(addressInfo.region);
+        ((EditText) get(R.id.newasssite_address)).setText(addressInfo.address);
         if (addressInfo.is_default == 0) {
             ((CheckBox) get(R.id.newaddsite_switch)).setChecked(false);
         } else if (addressInfo.is_default == 1) {

@@ -23,13 +23,13 @@ public class WalletdateDelegate extends BackToolbarDelegate implements View.OnCl
     public void initWidget() {
         super.initWidget();
         setTitle("钱包明细");
-        // Each tap on the right text flips the panel between shown and hidden. view_hide's
-        // visibility is then set from the panel's new state.
+        // Each tap on the right text flips the panel between shown and hidden. view_hide (the dim
+        // layer that closes the panel when tapped) follows the panel's new state.
         setRightText(UIUtils.getIdString(R.string.walideFilter), new ToolbarDelegate.ToolbarRightInterface() {
             @Override
             public void onClickRightListener() {
                 get(R.id.layout_dialog).setVisibility(get(R.id.layout_dialog).getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
-                get(R.id.view_hide).setVisibility(get(R.id.layout_dialog).getVisibility() == View.GONE ? View.VISIBLE : View.GONE);
+                get(R.id.view_hide).setVisibility(get(R.id.layout_dialog).getVisibility() == View.GONE ? View.GONE : View.VISIBLE);
             }
         });
         get(R.id.view_hide).setOnClickListener(this);

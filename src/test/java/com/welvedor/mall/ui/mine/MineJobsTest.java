@@ -31,6 +31,7 @@ import com.welvedor.mall.model.LoginModel;
 import com.welvedor.mall.ui.MainActivity;
 import com.welvedor.mall.ui.mine.activity.*;
 import com.welvedor.mall.utils.CodeUtils;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -48,6 +49,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.*;
 
 /** Jobs 21, 22, 25 to 32: the Mine tab and the screens it opens, against stubs/server. */
@@ -470,6 +472,20 @@ public class MineJobsTest {
         click(root(history), filter);
         click(root(history), filter);
         assertEquals(View.GONE, history.findViewById(R.id.view_hide).getVisibility());
+
+        // 25 top-ups (seeded for this): a page of 20, a pull-up appends the other 5, the next asks nothing more
+        StubServer.logIn("13800000010", "a123456");
+        WalletDateActivity paged = Robolectric.buildActivity(WalletDateActivity.class).setup().get();
+        RecyclerView.Adapter<?> list = ((RecyclerView) paged.findViewById(R.id.dataView)).getAdapter();
+        SmartRefreshLayout pull = paged.findViewById(R.id.smartRefreshLayout);
+        StubServer.waitFor(() -> list.getItemCount() == 20);
+        pull.autoLoadMore();
+        StubServer.waitFor(() -> list.getItemCount() == 25);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        pull.autoLoadMore();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(texts(paged).contains("No More Data"));
+        assertEquals(25, list.getItemCount());
     }
 
     /** Drags the row's swipe layout to the left, as a finger would, then taps the delete button it shows. */

@@ -299,8 +299,14 @@ public class BusinessJobsTest {
         assertEquals(11, rows.getAdapter().getItemCount());
         assertTrue(StubServer.texts(page).contains("No More Data"));
 
-        refresh.autoRefresh();
+        // a new date range after a load-more starts again from its first page
+        pickDate(page, R.id.tv_start_time, false);
+        pickDate(page, R.id.tv_end_time, false);
+        StubServer.waitFor(() -> requests("client_list") == sent + 1);
         StubServer.waitFor(() -> rows.getAdapter().getItemCount() == 10);
-        assertEquals(sent + 1, requests("client_list"));
+
+        refresh.autoRefresh();
+        StubServer.waitFor(() -> requests("client_list") == sent + 2);
+        assertEquals(10, rows.getAdapter().getItemCount());
     }
 }

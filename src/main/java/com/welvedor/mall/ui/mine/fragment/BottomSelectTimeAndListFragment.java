@@ -474,7 +474,7 @@ public class BottomSelectTimeAndListFragment extends BaseFragmentPresenter<Busin
 
                     tv_end_time.setText(reSelTime);
                     ymdWindow.dissmiss();
-                    refreshNet();//时间改变，主动请求一次接口
+                    onRefresh(refreshLayout);//时间改变，从第一页重新请求
                 } else {//选择起始时间
                     tv_start_time.setText(reSelTime);
                     ymdWindow.dissmiss();

@@ -83,6 +83,8 @@ public class CategoryTest {
 
     /** Pulls the list up as a user does; false when the layout takes no more pulls. */
     public static boolean pullUp(SmartRefreshLayout refresh) {
+        // an earlier load's finish runs on the looper's clock; the layout takes a pull only once it has settled
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         boolean pulled = refresh.autoLoadMore();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         return pulled;

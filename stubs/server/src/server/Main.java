@@ -165,6 +165,8 @@ public class Main {
                 send(ex, b == null ? 404 : 200, path.endsWith(".png") ? "image/png" : "image/jpeg", b == null ? new byte[0] : b);
             } else if (path.startsWith("/h5/")) {
                 page(ex, path.substring(4).replace(".html", ""));
+            } else if (path.equals("/index.php/Webapp/goodsInfo")) {
+                goodsInfo(ex);
             } else if (path.equals("/download/mall.apk")) {
                 send(ex, 200, "application/vnd.android.package-archive", apk);
             } else {
@@ -197,6 +199,19 @@ public class Main {
         ex.getResponseHeaders().set("Content-Type", type);
         ex.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         if (body.length > 0) ex.getResponseBody().write(body);
+    }
+
+    /** The product page's description (作品详情): a small page made from the goods' own data. */
+    static void goodsInfo(HttpExchange ex) throws IOException {
+        String query = ex.getRequestURI().getQuery();
+        Goods g = null;
+        for (String kv : query == null ? new String[0] : query.split("&")) if (kv.startsWith("goods_id=")) g = goods(kv.substring(9));
+        System.out.println("[h5] goodsInfo " + query + " -> " + (g == null ? 404 : 200));
+        if (g == null) { send(ex, 404, "text/html; charset=utf-8", "<html><body>作品不存在</body></html>".getBytes(StandardCharsets.UTF_8)); return; }
+        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
+                + "<title>" + g.name + "</title></head><body><h3>" + g.name + "</h3><p>艺术家：" + artistName(g) + "</p><p>尺寸：" + g.size
+                + "</p><p>材质：" + g.material + "</p></body></html>";
+        send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
     }
 
     static void page(HttpExchange ex, String name) throws IOException {

@@ -95,7 +95,7 @@ public class AccountJobsTest {
         assertEquals("60s", ((TextView) button).getText().toString());
     }
 
-    static String get(String path) throws Exception {
+    public static String get(String path) throws Exception {
         try (InputStream in = new URL(path.startsWith("http") ? path
                 : RuntimeEnvironment.getApplication().getString(R.string.api_base_url) + path).openStream()) {
             return new String(in.readAllBytes(), StandardCharsets.UTF_8);

@@ -27,6 +27,7 @@ import android.widget.TextView;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.welvedor.mall.R;
 import com.welvedor.mall.StubServer;
+import com.welvedor.mall.account.AccountJobsTest;
 import com.welvedor.mall.cache.SpUtils;
 import com.welvedor.mall.http.ApiWrapper;
 import com.welvedor.mall.model.ArtistDetailsModel;
@@ -205,6 +206,9 @@ public class HomeTest {
                 + text(a, R.id.tv_commodityDetail_artist) + text(a, R.id.tv_commodityDetail_size)
                 + text(a, R.id.tv_commodityDetail_collection) + text(a, R.id.tv_commodityDetail_browse));
         assertTrue(String.join("", texts(a.findViewById(R.id.tv_detail_amount))).contains("3800"));
+        // the description (作品详情) is this machine's page for this goods
+        String url = shadowOf((WebView) a.findViewById(R.id.web_commodityDetail)).getLastLoadedUrl();
+        assertTrue(url, url.startsWith(a.getString(R.string.api_base_url)) && AccountJobsTest.get(url).contains("<h3>" + d.good_name + "</h3>"));
 
         // artist card → the artist; "guess you like" → another product
         View card = a.findViewById(R.id.artistIntroduction);

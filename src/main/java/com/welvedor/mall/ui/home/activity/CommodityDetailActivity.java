@@ -109,8 +109,8 @@ public class CommodityDetailActivity extends BaseActivityPresenter<CommodityDeta
         getDetailData();
         getCommodityRecommendData();
         // Id and token are encoded so that characters like & or = cannot split the query string.
-        viewDelegate.setWebUrl("https://shop.example/index.php/Webapp/goodsInfo?goods_id="+Uri.encode(mCommodityId)+"&token="+Uri.encode(SpUtils.getToken()));
-        LogUtils.dNormal("h5地址","https://shop.example/index.php/Webapp/goodsInfo?goods_id="+mCommodityId);
+        viewDelegate.setWebUrl(getString(R.string.api_base_url)+"index.php/Webapp/goodsInfo?goods_id="+Uri.encode(mCommodityId)+"&token="+Uri.encode(SpUtils.getToken()));
+        LogUtils.dNormal("h5地址",getString(R.string.api_base_url)+"index.php/Webapp/goodsInfo?goods_id="+mCommodityId);
     }
 
     @Override

@@ -95,6 +95,11 @@ public class AppLauncher {
             }
         }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        // Robolectric draws no frames: a first frame starts drawable animations (Glide's cross-fade from the
+        // placeholder), and the frame captured is drawn once they have run, as a device shows them
+        root.draw(new Canvas(bitmap));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        bitmap.eraseColor(0);
         root.draw(new Canvas(bitmap));
         File file = new File(dir, name + ".png");
         try (FileOutputStream out = new FileOutputStream(file)) {

@@ -207,11 +207,13 @@ public class Main {
         Goods g = null;
         for (String kv : query == null ? new String[0] : query.split("&")) if (kv.startsWith("goods_id=")) g = goods(kv.substring(9));
         System.out.println("[h5] goodsInfo " + query + " -> " + (g == null ? 404 : 200));
-        if (g == null) { send(ex, 404, "text/html; charset=utf-8", "<html><body>作品不存在</body></html>".getBytes(StandardCharsets.UTF_8)); return; }
-        String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
-                + "<title>" + g.name + "</title></head><body><h3>" + g.name + "</h3><p>艺术家：" + artistName(g) + "</p><p>尺寸：" + g.size
-                + "</p><p>材质：" + g.material + "</p></body></html>";
-        send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));
+        Store.Page pg = null;
+        if (g != null) {
+            pg = new Store.Page();
+            pg.title = g.name;
+            pg.body = "艺术家：" + artistName(g) + "</p><p>尺寸：" + g.size + "</p><p>材质：" + g.material;
+        }
+        html(ex, pg, "作品不存在");
     }
 
     static void page(HttpExchange ex, String name) throws IOException {
@@ -222,7 +224,12 @@ public class Main {
             pg.title = "邀请注册";
             pg.body = "您的好友邀请您注册示例商城，注册时填写邀请码：" + (query == null ? "" : query.replace("code=", ""));
         }
-        if (pg == null) { send(ex, 404, "text/html; charset=utf-8", "<html><body>页面不存在</body></html>".getBytes(StandardCharsets.UTF_8)); return; }
+        html(ex, pg, "页面不存在");
+    }
+
+    /** A page as the app's WebViews show it: its title as heading over its body; none → 404 saying missing. */
+    static void html(HttpExchange ex, Store.Page pg, String missing) throws IOException {
+        if (pg == null) { send(ex, 404, "text/html; charset=utf-8", ("<html><body>" + missing + "</body></html>").getBytes(StandardCharsets.UTF_8)); return; }
         String html = "<!DOCTYPE html><html><head><meta charset=\"utf-8\"><meta name=\"viewport\" content=\"width=device-width\">"
                 + "<title>" + pg.title + "</title></head><body><h3>" + pg.title + "</h3><p>" + pg.body + "</p></body></html>";
         send(ex, 200, "text/html; charset=utf-8", html.getBytes(StandardCharsets.UTF_8));

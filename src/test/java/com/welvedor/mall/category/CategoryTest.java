@@ -273,6 +273,14 @@ public class CategoryTest {
         assertEquals("3000以上", chips(main).get(2));
         CategoryFilterActivity f4 = filter(main);
         assertEquals("3000~", bounds(f4));
+        // a preset tapped over typed bounds takes their place
+        bounds(f4, "3000", "8000");
+        RecyclerView presets4 = f4.findViewById(R.id.rv_filter_price);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        presets4.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(((CheckBox) presets4.getChildAt(2)).isChecked());
+        assertEquals("~", bounds(f4));
 
         // reset clears the sheet; the dim area just closes it
         f4.findViewById(R.id.tv_filter_reset).performClick();

@@ -24,11 +24,13 @@ import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.welvedor.mall.R;
 import com.welvedor.mall.StubServer;
 import com.welvedor.mall.account.AccountJobsTest;
 import com.welvedor.mall.cache.SpUtils;
+import com.welvedor.mall.http.ApiService;
 import com.welvedor.mall.http.ApiWrapper;
 import com.welvedor.mall.model.ArtistDetailsModel;
 import com.welvedor.mall.model.CartListModel;
@@ -52,6 +54,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import retrofit2.Retrofit;
+import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
+import retrofit2.converter.gson.GsonConverterFactory;
+
+import java.lang.reflect.Field;
+import java.net.ServerSocket;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -121,10 +129,36 @@ public class HomeTest {
             refresh.autoRefresh();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             waitFor(() -> asked(path) > before && rv.getAdapter().getItemCount() == page1.data.size());
+            // offline, a pull to refresh fails and its indicator closes
+            refreshOffline(refresh);
             assertTrue(pullUp(refresh));
             rv.getChildAt(0).performClick();
             assertEquals(page1.data.get(0).goods_id, next(list).getStringExtra("COMMODITY_ID"));
         }
+    }
+
+    /** Pulls to refresh with the app's API on a port nothing listens on, as when the phone is offline; the indicator then closes. */
+    private static void refreshOffline(SmartRefreshLayout refresh) throws Exception {
+        Field api = ApiWrapper.class.getDeclaredField("sApiService");
+        api.setAccessible(true);
+        Object online = ApiWrapper.getApiService();
+        int port;
+        try (ServerSocket s = new ServerSocket(0)) {
+            port = s.getLocalPort();
+        }
+        api.set(null, new Retrofit.Builder().baseUrl("http://localhost:" + port + "/").addConverterFactory(GsonConverterFactory.create())
+                .addCallAdapterFactory(RxJavaCallAdapterFactory.create()).build().create(ApiService.class));
+        ShadowToast.reset();
+        try {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            refresh.autoRefresh();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            waitFor(() -> refresh.getContext().getString(R.string.found_network_error).equals(ShadowToast.getTextOfLatestToast()));
+        } finally {
+            api.set(null, online);
+        }
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals(RefreshState.None, refresh.getState());
     }
 
     /** Pulls up page by page until the list holds all the server's goods; then the layout takes no more pulls. */
@@ -229,6 +263,12 @@ public class HomeTest {
         assertEquals(children, content.getChildCount());
         assertFalse(a.isFinishing());
 
+        // a goods that is gone: its empty artist card opens nothing
+        CommodityDetailActivity gone = open(CommodityDetailActivity.class, "COMMODITY_ID", "999").get();
+        waitFor(() -> "作品不存在".equals(ShadowToast.getTextOfLatestToast()));
+        gone.findViewById(R.id.tv_artist_homepage).performClick();
+        assertNull(shadowOf(gone).getNextStartedActivity());
+
         // logged out: no cart badge, every other button opens the login
         assertEquals(View.GONE, a.findViewById(R.id.tv_detail_cartCount).getVisibility());
         for (int id : new int[]{R.id.layout_detail_call, R.id.layout_detail_collection, R.id.tv_detail_addCart, R.id.tv_detail_buy, R.id.layout_detail_cart}) {
@@ -286,8 +326,8 @@ public class HomeTest {
         TabLayout tabs = a.findViewById(R.id.tablayout_artistDetail);
         assertEquals("详情作品", tabs.getTabAt(0).getText().toString() + tabs.getTabAt(1).getText());
         WebView web = a.findViewById(R.id.webView);
-        waitFor(() -> shadowOf(web).getLastLoadData() != null);
-        assertTrue(shadowOf(web).getLastLoadData().data.contains(artist.detail));
+        waitFor(() -> shadowOf(web).getLastLoadDataWithBaseURL() != null);
+        assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains(artist.detail));
 
         // works: the server's list, no pull to refresh, pull up to the last page
         ((ViewPager) a.findViewById(R.id.vp_artistDetail)).setCurrentItem(1);

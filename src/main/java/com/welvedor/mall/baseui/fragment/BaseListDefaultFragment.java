@@ -78,8 +78,10 @@ public abstract class BaseListDefaultFragment<T> extends Fragment implements OnR
         super.onActivityCreated(savedInstanceState);
         LogUtils.dNormal(TAG, "onActivityCreated");
         // Runs after onViewCreated, so the views and adapter already exist. initData() runs before
-        // the first loadData(), which starts with mAction 0 and page 1.
+        // loadData(), which starts with mAction 0 and page 1, also when the view is made again.
         initData();
+        mAction = 0;
+        mCurrentPage = 1;
         loadData();
     }
 

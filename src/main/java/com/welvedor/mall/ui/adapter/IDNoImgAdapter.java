@@ -48,6 +48,7 @@ public class IDNoImgAdapter extends BaseQuickAdapter<CostomerOrBussListModel.Lis
             if (TextUtils.isEmpty(item.getRole_name())) {
                 typeName.setVisibility(View.GONE);
             } else {
+                typeName.setVisibility(View.VISIBLE);
                 typeName.setText(item.getRole_name());
                 IDYesImgMultiAdapter.getRoleIdChangeBg(item.getRole_id(),typeName);
             }

@@ -23,6 +23,7 @@ public class AmountEditText extends AppCompatEditText {
 
     public AmountEditText(Context context) {
         super(context);
+        initArrt(context, null);
     }
 
 

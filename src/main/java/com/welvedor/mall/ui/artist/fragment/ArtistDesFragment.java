@@ -70,8 +70,8 @@ public class ArtistDesFragment extends BaseFragmentPresenter<ArtistDesDelegate> 
                             WebView mWebView = viewDelegate.get(R.id.webView);
                             String html = getHtmlData(listBaseMode.data.get(0).detail);
                             // The charset is given in the MIME type as well, so the non-ASCII text
-                            // is decoded as UTF-8.
-                            mWebView.loadData(html, "text/html;charset=utf-8", "utf-8");
+                            // is decoded as UTF-8. The page is passed as is, so a "#" in it is text.
+                            mWebView.loadDataWithBaseURL(null, html, "text/html;charset=utf-8", "utf-8", null);
                         } else {
                             super.onNext(listBaseMode);
                         }

@@ -98,6 +98,7 @@ public class ItemCartAreaOrderConfirm extends BaseRelativeLayout<CommodityModel>
             tv_install_fee_price.setVisibility(GONE);
         }else{
             tv_install_fee_name.setText( (UIUtils.getIdString(R.string.cart_box) )  + model.box_name);
+            tv_install_fee_price.setVisibility(VISIBLE);
             // A null box_price is shown as a zero amount rather than parsed.
             if(model.box_price == null){
                 tv_install_fee_price.setText(CodeUtils.formatAmountUnit(0.00));

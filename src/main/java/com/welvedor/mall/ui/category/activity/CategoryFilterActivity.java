@@ -183,15 +183,16 @@ public class CategoryFilterActivity extends BaseActivityPresenter<CategoryFilter
         viewDelegate.setPriceData(mPriceData);
     }
     /**
-     * Tapping a preset toggles it and clears all others, so at most one stays checked. Emptying
-     * both inputs then calls onTextChanged with both fields empty, which leaves the new choice
-     * intact.
+     * Tapping a preset empties both inputs first, since a typed bound clears every preset through
+     * onTextChanged. Then it toggles the preset and clears all others, so at most one stays checked.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPriceMessage(EventPrice eventPrice) {
         if (eventPrice == null || eventPrice.mPriceModel == null) {
             return;
         }
+        ((EditText)viewDelegate.get(R.id.et_filter_minPrice)).setText("");
+        ((EditText)viewDelegate.get(R.id.et_filter_maxPrice)).setText("");
         PriceModel mPriceModel = eventPrice.mPriceModel;
         for (int i = 0; i < mPriceData.size(); i++) {
             if (mPriceData.get(i).id == mPriceModel.id) {
@@ -201,8 +202,6 @@ public class CategoryFilterActivity extends BaseActivityPresenter<CategoryFilter
             }
         }
         viewDelegate.setPriceData(mPriceData);
-        ((EditText)viewDelegate.get(R.id.et_filter_minPrice)).setText("");
-        ((EditText)viewDelegate.get(R.id.et_filter_maxPrice)).setText("");
     }
 
     /**

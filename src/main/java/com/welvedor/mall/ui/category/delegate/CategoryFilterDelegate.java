@@ -174,6 +174,7 @@ public class CategoryFilterDelegate extends BaseDelegate {
 
         if (mCategoryData != null && !mCategoryData.isEmpty()) {
             for (CategoryModel categoryModel : mCategoryData) {
+                if (categoryModel.children == null) continue;
                 for (CategoryTypeModel categoryTypeModel : categoryModel.children) {
                     if (categoryTypeModel.isChecked) {
                         flag = true;

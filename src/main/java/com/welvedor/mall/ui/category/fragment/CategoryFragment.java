@@ -149,8 +149,9 @@ public class CategoryFragment extends BaseFragmentPresenter<CategoryFragmentDele
         if (mTypeId!=-1){
             mTypeIdStr = mTypeId;
         }
+        final int page = mCurrentPage;
         ApiWrapper.getApiService().homeSearch(
-                mCurrentPage,
+                page,
                 mMinPrice,
                 mMaxPrice,
                 mTypeIdStr,
@@ -165,10 +166,10 @@ public class CategoryFragment extends BaseFragmentPresenter<CategoryFragmentDele
             public void onNext(BaseMode<CategoryCommodityModel> mModel) {
                 if (mModel.code == 200) {
                     mTotalPage = mModel.data.total_page;
-                    // Page 1 replaces the list and any later page appends to it. onRefresh and the
-                    // filter handlers reset mCurrentPage to 1 before calling here so that stale
-                    // results are replaced.
-                    if (mCurrentPage<2) {
+                    // Page 1 replaces the list and any later page appends to it, by the page this
+                    // request asked for. onRefresh and the filter handlers reset mCurrentPage to 1
+                    // before calling here so that stale results are replaced.
+                    if (page<2) {
                         viewDelegate.setRefreshData(mModel.data.goods);
                     }else {
                         viewDelegate.setLoadMoreData(mModel.data.goods);
@@ -536,7 +537,7 @@ public class CategoryFragment extends BaseFragmentPresenter<CategoryFragmentDele
     public void onDelete() {
         viewDelegate.mSearchArea.setEditTextText("");
         mSearChStr = "";
-        getSearchData();
+        onRefresh();
     }
 
     @Override

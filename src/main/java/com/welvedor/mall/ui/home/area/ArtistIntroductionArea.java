@@ -75,8 +75,8 @@ public class ArtistIntroductionArea extends BaseRelativeLayout<ArtistModel> impl
 
     @Override
     public void onClick(View view) {
-        // Without an id, no detail screen is opened.
-        if(!TextUtils.isEmpty(mArtistModel.id))
+        // Without an artist or its id, no detail screen is opened.
+        if(mArtistModel != null && !TextUtils.isEmpty(mArtistModel.id))
             ArtistDetailActivity.open(getContext(),mArtistModel.id);
     }
 }

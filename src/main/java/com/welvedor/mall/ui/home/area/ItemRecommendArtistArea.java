@@ -55,14 +55,18 @@ public class ItemRecommendArtistArea extends BaseRelativeLayout<ArtistModel> imp
     public void setData(ArtistModel data) {
         // Held so the click handler opens the artist bound most recently.
         mArtisModel = data;
-        // An empty name or slogan leaves the earlier text in place, which matters when a recycled
-        // cell is rebound to another artist.
+        // An empty name or slogan is cleared, so a recycled cell rebound to another artist shows
+        // none of the earlier artist's text.
         if(!TextUtils.isEmpty(data.name)){
             mTvName.setText(data.name);
+        }else{
+            mTvName.setText("");
         }
 
         if(!TextUtils.isEmpty(data.slogan)){
             mTvDes.setText(data.slogan);
+        }else{
+            mTvDes.setText("");
         }
 
         GlideUtils.loadDefaultImage(getContext(),data.picture,mIvIcon);

@@ -49,10 +49,11 @@ public class ItemRecommendCommodity extends BaseRelativeLayout<CommodityModel>{
         // The image loads on every bind, even when the other fields are empty.
         GlideUtils.loadDefaultImage(getContext(),data.picture,mIvBg);
 
-        // An empty name keeps the previous text, so a recycled cell may still show an earlier
-        // name.
+        // An empty name is cleared, so a recycled cell does not show an earlier name.
         if(!TextUtils.isEmpty(data.name)){
             mTvName.setText(data.name);
+        }else{
+            mTvName.setText("");
         }
         // The price passes through Double before formatting, so it must be convertible to a
         // number.

@@ -49,9 +49,11 @@ public class ItemRecommendOriginal extends BaseRelativeLayout<CommodityModel> {
         // The picture loads on every bind, whatever the other fields hold.
         GlideUtils.loadDefaultImage(getContext(),data.picture,mIvBg);
 
-        // An empty name leaves the earlier text, so a reused cell can keep a stale name.
+        // An empty name is cleared, so a reused cell does not keep a stale name.
         if(!TextUtils.isEmpty(data.name)){
             mTvName.setText(data.name);
+        }else{
+            mTvName.setText("");
         }
         // The price is converted to Double before formatting and must hold a numeric value.
         mTvPrice.setText(CodeUtils.formatAmountUnit(Double.valueOf(data.price)));

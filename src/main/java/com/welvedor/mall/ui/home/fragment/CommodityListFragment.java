@@ -89,13 +89,20 @@ public class CommodityListFragment extends BaseListFragment<CommodityModel> impl
                     @Override
                     public void onNext(BaseMode<CommodityListModel> response) {
                         // A non-200 code leaves the list and page count untouched and goes to the
-                        // base subscriber's handling.
+                        // base subscriber's handling; the load-more indicator is closed.
                         if(response.code == 200){
                             mTotalPage = response.data.last_page;
                             addData(response.data.data);
                         }else{
                             super.onNext(response);
+                            finishRefreshAndLoadMore();
                         }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        finishRefreshAndLoadMore();
                     }
                 });
     }
@@ -144,7 +151,14 @@ public class CommodityListFragment extends BaseListFragment<CommodityModel> impl
                             addData(response.data.data);
                         }else{
                             super.onNext(response);
+                            finishRefreshAndLoadMore();
                         }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        finishRefreshAndLoadMore();
                     }
                 });
     }

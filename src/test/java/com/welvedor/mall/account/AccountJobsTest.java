@@ -32,6 +32,7 @@ import com.welvedor.mall.ui.mine.activity.NewPasswordActivity;
 import com.welvedor.mall.ui.mine.activity.SettingActivity;
 import com.welvedor.mall.ui.mine.activity.SettingPasswordActivity;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -178,6 +179,12 @@ public class AccountJobsTest {
         assertTrue(forget.isFinishing() && login.isFinishing() && SpUtils.getLoginStatus());
         assertEquals(200, loginCode(phone, "new12345"));
         assertEquals(400, loginCode(phone, "old12345"));
+
+        // left with back, the screen no longer listens for events
+        ActivityController<NewPasswordActivity> left = Robolectric.buildActivity(NewPasswordActivity.class, new Intent().putExtra("type", "4")).setup();
+        left.get().onBackPressed();
+        left.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(left.get()));
     }
 
     /** Settings row → SettingPasswordActivity(type): code to the account's phone, 6th digit checks it. */

@@ -30,6 +30,8 @@ import com.welvedor.mall.model.AddressModel;
 import com.welvedor.mall.model.LoginModel;
 import com.welvedor.mall.ui.MainActivity;
 import com.welvedor.mall.ui.mine.activity.*;
+import com.welvedor.mall.ui.mine.fragment.AddressManageFragment;
+import com.welvedor.mall.ui.mine.fragment.WalletdateManageFragment;
 import com.welvedor.mall.utils.CodeUtils;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 
@@ -341,6 +343,7 @@ public class MineJobsTest {
         click(dialogView(delete, "ATG"), "确定");
         StubServer.waitFor(delete::isFinishing);
         assertEquals(1, addresses().size());
+        turnKeepsOneList(manage, AddressManageFragment.class);
 
         // pick mode (the fill-order screen): a tap hands the address over and closes
         Picked picked = new Picked();
@@ -359,8 +362,8 @@ public class MineJobsTest {
         newUser();
         Activity add = Robolectric.buildActivity(NewaddSiteActivity.class, new Intent().putExtra("type", "1").putExtra("id", "")).setup().get();
         Object[][] steps = {{0, "", R.string.address_emptyName}, {R.id.newasssite_name, "王小明", R.string.address_errorPhone},
-                {R.id.newasssite_phone, "1391234567", R.string.address_errorPhone}, {R.id.newasssite_phone, "13912345678", R.string.address_emptyCity},
-                {R.id.newasssite_address, "文一路1号", R.string.address_emptyAddress}};
+                {R.id.newasssite_phone, "1391234567", R.string.address_errorPhone}, {R.id.newasssite_phone, "13912345678", R.string.address_emptyAddress},
+                {R.id.newasssite_address, "文一路1号", R.string.address_emptyCity}};
         for (Object[] step : steps) {
             if ((Integer) step[0] != 0) type(add, (Integer) step[0], (String) step[1]);
             tap(add, R.id.newaddsite_save);
@@ -475,7 +478,8 @@ public class MineJobsTest {
 
         // 25 top-ups (seeded for this): a page of 20, a pull-up appends the other 5, the next asks nothing more
         StubServer.logIn("13800000010", "a123456");
-        WalletDateActivity paged = Robolectric.buildActivity(WalletDateActivity.class).setup().get();
+        ActivityController<WalletDateActivity> turned = Robolectric.buildActivity(WalletDateActivity.class).setup();
+        WalletDateActivity paged = turned.get();
         RecyclerView.Adapter<?> list = ((RecyclerView) paged.findViewById(R.id.dataView)).getAdapter();
         SmartRefreshLayout pull = paged.findViewById(R.id.smartRefreshLayout);
         StubServer.waitFor(() -> list.getItemCount() == 20);
@@ -486,6 +490,13 @@ public class MineJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertTrue(texts(paged).contains("No More Data"));
         assertEquals(25, list.getItemCount());
+        turnKeepsOneList(turned, WalletdateManageFragment.class);
+    }
+
+    /** Turned (made again with its saved state), the screen holds a single list. */
+    private static void turnKeepsOneList(ActivityController<? extends FragmentActivity> screen, Class<?> list) {
+        screen.recreate();
+        assertEquals(1, screen.get().getSupportFragmentManager().getFragments().stream().filter(list::isInstance).count());
     }
 
     /** Drags the row's swipe layout to the left, as a finger would, then taps the delete button it shows. */
@@ -534,6 +545,11 @@ public class MineJobsTest {
         assertEquals(str(R.string.browse_delete), ShadowToast.getTextOfLatestToast());
         assertTrue(texts(footprints).contains("窗前少女"));
         assertEquals(1, api.userBrowse(SpUtils.getToken(), 1).toBlocking().first().data.content.get(0).items.size());
+        // the day's last one: the day goes with it, and the empty view shows
+        swipeAndDelete(footprints, "窗前少女");
+        StubServer.waitFor(() -> !texts(footprints).contains("窗前少女"));
+        assertTrue(texts(footprints).stream().noneMatch(t -> t.startsWith(day)));
+        assertEquals(View.VISIBLE, footprints.findViewById(R.id.emptyView).getVisibility());
     }
 
     @Test

@@ -19,6 +19,8 @@ public class AddressManageActivity extends BaseActivityPresenter<AddressManageDe
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		// Recreated with saved state, the restored list fragment is already in the container.
+		if (savedInstanceState != null) return;
 		FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 		String type = getIntent().getStringExtra("TYPE");
 		// TextUtils.equals accepts null, so a missing TYPE extra falls through to the default list

@@ -3,6 +3,7 @@ package com.welvedor.mall.ui.mine.activity;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.text.TextUtils;
 import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
@@ -107,7 +108,7 @@ public class InvitationCodeActivity extends BaseActivityPresenter<InvitationCode
 
     @Override
     public void onClick(View v) {
-        if (v.getId() == R.id.btn_invitation_code) {
+        if (v.getId() == R.id.btn_invitation_code && !TextUtils.isEmpty(invite_url)) {
             shareWeb(this, invite_url);
         }
     }

@@ -190,4 +190,10 @@ public class NewPasswordActivity extends BaseActivityPresenter<NewPasswordDelega
             finish();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
 }

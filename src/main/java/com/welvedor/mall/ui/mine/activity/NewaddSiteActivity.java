@@ -81,10 +81,9 @@ public class NewaddSiteActivity extends BaseActivityPresenter<NewaddSiteDelegate
     private String getCityJson() {
         // 将json数据变成字符串
         StringBuilder stringBuilder = new StringBuilder();
-        try {
-            AssetManager assetManager = getAssets();
-            BufferedReader bf = new BufferedReader(
-                    new InputStreamReader(assetManager.open("region.json")));
+        AssetManager assetManager = getAssets();
+        try (BufferedReader bf = new BufferedReader(
+                new InputStreamReader(assetManager.open("region.json")))) {
             String line;
             while ((line = bf.readLine()) != null) {
                 stringBuilder.append(line);

@@ -81,9 +81,9 @@ public class SettingPasswordActivity extends BaseActivityPresenter<SettingPasswo
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count) {
                 // start is the index where the edit began. The check fires when text is entered at
-                // position 5, which is typing the sixth character. An edit that begins elsewhere,
-                // such as pasting a whole code at once, does not trigger it.
-                if(start==5){
+                // position 5, which is typing the sixth character, and not when it is deleted. An
+                // edit that begins elsewhere, such as pasting a whole code at once, does not trigger it.
+                if(start==5 && count>0){
                     send_code_check(settingpassword_verificationcode.getText().toString().trim());
                 }
             }

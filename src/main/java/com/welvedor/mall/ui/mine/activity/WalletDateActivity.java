@@ -17,7 +17,8 @@ public class WalletDateActivity extends BaseActivityPresenter<WalletdateDelegate
     protected void bindEvenListener() {
         super.bindEvenListener();
         // The delegate layout must contain R.id.layout_fragment before this runs, because the
-        // fragment is added into that container.
+        // fragment is added into that container, unless a recreated screen has restored it there.
+        if (getSupportFragmentManager().findFragmentById(R.id.layout_fragment) != null) return;
         FragmentTransaction transaction=getSupportFragmentManager().beginTransaction();
         transaction.add(R.id.layout_fragment, WalletdateManageFragment.getInstance());
         transaction.commit();

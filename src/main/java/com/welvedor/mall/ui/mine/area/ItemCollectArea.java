@@ -77,10 +77,11 @@ public class ItemCollectArea extends BaseRelativeLayout<CommodityModel> implemen
         // Kept for the click handlers, which read goods_id and id from the last bound model.
         mCommodityModel = commodityModel;
 
-        // An empty name leaves the previous text, which stays visible when this view is reused for
-        // another product.
+        // An empty name is cleared, so a view reused for another product shows no earlier name.
         if (!TextUtils.isEmpty(commodityModel.goods_name)){
             mTvName.setText(commodityModel.goods_name);
+        }else{
+            mTvName.setText("");
         }
         mTvInfo.setText(commodityModel.artist_name + "  " + commodityModel.size + "  " + commodityModel.type_name);
         // price arrives as text. A null or non-numeric value throws here, so the model must carry

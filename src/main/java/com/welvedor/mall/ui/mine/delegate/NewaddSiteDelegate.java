@@ -98,11 +98,11 @@ public class NewaddSiteDelegate extends BackToolbarDelegate {
             return false;
         }
         if (TextUtils.isEmpty(getAddress())) {
-            ToastUtils.showToast(UIUtils.getIdString(R.string.address_emptyCity));
+            ToastUtils.showToast(UIUtils.getIdString(R.string.address_emptyAddress));
             return false;
         }
         if (TextUtils.isEmpty(getRegion())) {
-            ToastUtils.showToast(UIUtils.getIdString(R.string.address_emptyAddress));
+            ToastUtils.showToast(UIUtils.getIdString(R.string.address_emptyCity));
             return false;
         }
         return true;

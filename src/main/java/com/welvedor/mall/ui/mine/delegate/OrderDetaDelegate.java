@@ -28,6 +28,8 @@ import com.welvedor.mall.utils.ToastUtils;
 import com.zhy.adapter.recyclerview.CommonAdapter;
 import com.zhy.adapter.recyclerview.base.ViewHolder;
 
+import java.util.ArrayList;
+
 /**
  * Order detail screen. initWidget only binds views; setOrder fills them from the server response
  * and wires the buttons, so it must run after initWidget.
@@ -178,7 +180,7 @@ public class OrderDetaDelegate extends BackToolbarDelegate {
         orderdetastatus.setText(data.status_title);
         if (data.payment_remain_time.equals("0")) {
             ly_orderdetatime.setVisibility(View.GONE);
-        } else if (data.payment_remain_time.equals("0")) {
+        } else {
             ly_orderdetatime.setVisibility(View.VISIBLE);
         }
         // payment_remain_time_end is an absolute end time, not a duration;
@@ -223,7 +225,7 @@ public class OrderDetaDelegate extends BackToolbarDelegate {
         } else {
             logistics.setVisibility(View.GONE);
         }
-        CommonAdapter commonAdapter1 = new CommonAdapter<OrderDateModel.Logistics>(mContext, R.layout.item_logistics, data.logistics) {
+        CommonAdapter commonAdapter1 = new CommonAdapter<OrderDateModel.Logistics>(mContext, R.layout.item_logistics, data.logistics != null ? data.logistics : new ArrayList<OrderDateModel.Logistics>()) {
             @Override
             protected void convert(ViewHolder holder, OrderDateModel.Logistics logistics, int position) {
                 holder.setText(R.id.logistics_item_context, logistics.context);
@@ -236,7 +238,7 @@ public class OrderDetaDelegate extends BackToolbarDelegate {
                     holder.setTextColor(R.id.logistics_item_context, mContext.getResources().getColor(R.color.colore59C));
                     holder.setTextColor(R.id.logistics_item_time, mContext.getResources().getColor(R.color.colore59C));
                 } else {
-                    holder.getView(R.id.logistics_item_v1).setVisibility(View.INVISIBLE);
+                    holder.getView(R.id.logistics_item_v1).setVisibility(View.VISIBLE);
                     holder.getView(R.id.logistics_item_v2).setBackgroundResource(R.drawable.shape_notify_f6);
                     holder.setTextColor(R.id.logistics_item_context, mContext.getResources().getColor(R.color.color999));
                     holder.setTextColor(R.id.logistics_item_time, mContext.getResources().getColor(R.color.color999));
@@ -244,7 +246,7 @@ public class OrderDetaDelegate extends BackToolbarDelegate {
                 if (position == data.logistics.size() - 1) {
                     holder.getView(R.id.logistics_item_v3).setVisibility(View.INVISIBLE);
                 } else {
-                    holder.getView(R.id.logistics_item_v3).setVisibility(View.INVISIBLE);
+                    holder.getView(R.id.logistics_item_v3).setVisibility(View.VISIBLE);
                 }
                 /**动态设置已完成线的高度*/
                 View logistics_item_v3 = holder.getView(R.id.logistics_item_v3);

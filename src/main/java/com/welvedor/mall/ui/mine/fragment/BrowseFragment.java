@@ -57,8 +57,8 @@ public class BrowseFragment extends BaseListDefaultFragment<BrowseModel>{
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         //反注册事件
         EventBus.getDefault().unregister(this);
     }
@@ -70,14 +70,17 @@ public class BrowseFragment extends BaseListDefaultFragment<BrowseModel>{
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onDeleteMessage(EventDeleteMyCommodity deleteMyCommodity) {
         CommodityModel commodityModel = deleteMyCommodity.mCommodityModel;
-        // Removes at most one item per group whose goods_id matches. Groups already empty are
-        // dropped, and i-- re-checks the element that shifted into index i. A group emptied by
-        // this pass stays until the next event.
+        // Removes at most one item per group whose goods_id matches. Groups already empty, or
+        // emptied by this pass, are dropped, and i-- re-checks the element that shifted into index i.
         for(int i = 0 ;i<mData.size();i++){
             if(mData.get(i).items!=null&&mData.get(i).items.size()>0){
                 for(int j = 0 ;j<mData.get(i).items.size(); j++){
                     if(TextUtils.equals(commodityModel.goods_id,mData.get(i).items.get(j).goods_id)){
                         mData.get(i).items.remove(j);
+                        if (mData.get(i).items.size() <= 0) {
+                            mData.remove(i);
+                            i--;
+                        }
                         break;
                     }
                 }

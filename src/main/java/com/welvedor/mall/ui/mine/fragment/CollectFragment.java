@@ -71,8 +71,8 @@ public class CollectFragment extends BaseListDefaultFragment<CommodityModel>{
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         //反注册事件
         EventBus.getDefault().unregister(this);
     }

@@ -40,7 +40,7 @@ public class WalletdateManageFragment extends BaseListFragment<WalletListModel.w
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         setBackgroundColor(CodeUtils.getIdColor(R.color.colorBg));
-        // Registration is undone only in onDestroy, not when the view is destroyed.
+        // Registration is undone in onDestroyView, so each new view registers once.
         EventBus.getDefault().register(this);
     }
 
@@ -95,8 +95,8 @@ public class WalletdateManageFragment extends BaseListFragment<WalletListModel.w
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

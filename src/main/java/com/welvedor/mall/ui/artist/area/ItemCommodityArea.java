@@ -49,6 +49,8 @@ public class ItemCommodityArea extends BaseRelativeLayout<CommodityModel> {
     public void setData(CommodityModel data) {
         if (!TextUtils.isEmpty(data.name)) {
             mTvName.setText(data.name);
+        } else {
+            mTvName.setText("");
         }
         mTvPrice.setText(CodeUtils.formatAmountUnit(Double.valueOf(data.price)));
         // Only is_sell == 1 shows the badge; every other value sets it GONE explicitly, so a

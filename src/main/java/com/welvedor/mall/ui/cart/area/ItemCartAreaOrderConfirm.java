@@ -86,9 +86,11 @@ public class ItemCartAreaOrderConfirm extends BaseRelativeLayout<CommodityModel>
         // items whose is_selected is exactly 1.
         mCheckBox.setChecked(model.is_selected != 0 );
         GlideUtils.loadDefaultImage(getContext(), model.thumb, mIvImg);
-        // An empty or null name leaves the view's current text as it is.
+        // An empty or null name is cleared, so a reused row shows no earlier name.
         if (!TextUtils.isEmpty(model.goods_name)) {
             mTvName.setText(model.goods_name);
+        } else {
+            mTvName.setText("");
         }
 
         // A box_id of "0" means no box was chosen, so only the label is shown and the price view

@@ -90,9 +90,11 @@ public class ItemCartCheckout extends BaseRelativeLayout<CommodityModel> impleme
         // items whose is_selected is exactly 1.
         mCheckBox.setChecked(model.is_selected != 0 );
         GlideUtils.loadDefaultImage(getContext(), model.thumb, mIvImg);
-        // An empty or null name leaves the view's current text as it is.
+        // An empty or null name is cleared, so a reused row shows no earlier name.
         if (!TextUtils.isEmpty(model.goods_name)) {
             mTvName.setText(model.goods_name);
+        } else {
+            mTvName.setText("");
         }
         // A box_id of "0" means no box was chosen. Otherwise the box name follows the label.
         if (TextUtils.equals(model.box_id,"0")){

@@ -78,11 +78,10 @@ public abstract class BaseListDefaultFragment<T> extends Fragment implements OnR
         super.onActivityCreated(savedInstanceState);
         LogUtils.dNormal(TAG, "onActivityCreated");
         // Runs after onViewCreated, so the views and adapter already exist. initData() runs before
-        // loadData(), which starts with mAction 0 and page 1, also when the view is made again.
+        // the load, which starts over from page 1 as a pull to refresh does, also when the view is
+        // made again.
         initData();
-        mAction = 0;
-        mCurrentPage = 1;
-        loadData();
+        onRefresh(mSmartRefreshLayout);
     }
 
     private void initView(View view) {

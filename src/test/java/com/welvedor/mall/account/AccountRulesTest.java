@@ -1,9 +1,9 @@
 package com.welvedor.mall.account;
 
-import static com.welvedor.mall.account.AccountJobsTest.getCode;
-import static com.welvedor.mall.account.AccountJobsTest.newPhone;
-import static com.welvedor.mall.account.AccountJobsTest.newUser;
-import static com.welvedor.mall.account.AccountJobsTest.type;
+import static com.welvedor.mall.account.AccountTest.getCode;
+import static com.welvedor.mall.account.AccountTest.newPhone;
+import static com.welvedor.mall.account.AccountTest.newUser;
+import static com.welvedor.mall.account.AccountTest.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** The input checks and error paths the account jobs rest on. */
+/** The input checks and error paths the account screens rest on. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountRulesTest {
 

@@ -60,7 +60,7 @@ import java.time.Instant;
 import java.util.List;
 import java.util.Random;
 
-/** Jobs 10, 11, 13, 14, 15, 23, 24 (buying), then their rules and error paths. Goods 13-18 are for these tests. */
+/** Buying: frames and the cart, customer service, the cart tab, filling in, paying and tracking orders, then their rules and error paths. Goods 13-18 are for these tests. */
 @RunWith(RobolectricTestRunner.class)
 public class BuyingTest {
     private final ApiService api = ApiWrapper.getApiService();

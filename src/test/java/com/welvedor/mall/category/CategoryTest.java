@@ -45,7 +45,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 6 (category tab and screen) and 7 (filter sheet), with the sort, chip, keyword and price-bound rules. */
+/** The category tab and screen and the filter sheet, with the sort, chip, keyword and price-bound rules. */
 @RunWith(RobolectricTestRunner.class)
 public class CategoryTest {
     private final List<ActivityController<?>> opened = new ArrayList<>();

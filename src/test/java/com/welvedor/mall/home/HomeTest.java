@@ -28,7 +28,7 @@ import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.scwang.smartrefresh.layout.SmartRefreshLayout;
 import com.welvedor.mall.R;
 import com.welvedor.mall.StubServer;
-import com.welvedor.mall.account.AccountJobsTest;
+import com.welvedor.mall.account.AccountTest;
 import com.welvedor.mall.cache.SpUtils;
 import com.welvedor.mall.http.ApiService;
 import com.welvedor.mall.http.ApiWrapper;
@@ -65,7 +65,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 3 (home tab), 4 (full lists), 5 (search with history), 8 (view a product), 9 (favourite it) and 12 (view an artist). */
+/** The home tab, its full lists, search with history, viewing and favouriting a product, and viewing an artist. */
 @RunWith(RobolectricTestRunner.class)
 public class HomeTest {
 
@@ -242,7 +242,7 @@ public class HomeTest {
         assertTrue(String.join("", texts(a.findViewById(R.id.tv_detail_amount))).contains("3800"));
         // the description (作品详情) is this machine's page for this goods
         String url = shadowOf((WebView) a.findViewById(R.id.web_commodityDetail)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith(a.getString(R.string.api_base_url)) && AccountJobsTest.get(url).contains("<h3>" + d.good_name + "</h3>"));
+        assertTrue(url, url.startsWith(a.getString(R.string.api_base_url)) && AccountTest.get(url).contains("<h3>" + d.good_name + "</h3>"));
 
         // artist card → the artist; "guess you like" → another product
         View card = a.findViewById(R.id.artistIntroduction);

@@ -43,7 +43,7 @@ import java.nio.file.Files;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 
-/** Job 2: app update on start (MainActivity) and on demand (Settings); the version rule and the forced dialog. */
+/** App update on start (MainActivity) and on demand (Settings); the version rule and the forced dialog. */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateTest {
     private final Application app = RuntimeEnvironment.getApplication();

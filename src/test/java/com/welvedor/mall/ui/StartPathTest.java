@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-/** The start path, job 1 (first-run welcome) and job 37 (double back leaves). */
+/** The start path: the first-run welcome, and a double back that leaves. */
 @RunWith(RobolectricTestRunner.class)
 public class StartPathTest {
 

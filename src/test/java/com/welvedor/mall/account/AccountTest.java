@@ -47,9 +47,9 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.Random;
 
-/** Account jobs 16-20 and 33, each through its real screens against stubs/server. */
+/** Log in, register, reset a forgotten password, change the passwords, read the agreement pages and log out, each through its real screens against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
-public class AccountJobsTest {
+public class AccountTest {
 
     @Before
     public void server() throws Exception {

@@ -54,9 +54,9 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.*;
 
-/** Jobs 21, 22, 25 to 32: the Mine tab and the screens it opens, against stubs/server. */
+/** The Mine tab and the screens it opens, against stubs/server. */
 @RunWith(RobolectricTestRunner.class)
-public class MineJobsTest {
+public class MineTest {
 
     private final ApiService api = ApiWrapper.getApiService();
 

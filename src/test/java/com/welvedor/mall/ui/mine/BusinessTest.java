@@ -51,9 +51,9 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Random;
 
-/** Jobs 34 (invitation code), 35 (my business) and 36 (drill-down lists), then the list page's rules. */
+/** The invitation code, my business and its drill-down lists, then the list page's rules. */
 @RunWith(RobolectricTestRunner.class)
-public class BusinessJobsTest {
+public class BusinessTest {
 
     @Before
     public void server() throws Exception {

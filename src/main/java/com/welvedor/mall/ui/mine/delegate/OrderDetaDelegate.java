@@ -20,7 +20,7 @@ import com.welvedor.mall.http.LoadingSubscriber;
 import com.welvedor.mall.model.BaseMode;
 import com.welvedor.mall.model.OrderDateModel;
 import com.welvedor.mall.ui.home.activity.PayActivity;
-import com.welvedor.mall.ui.widgets.RushBuyCountDownTimerView1;
+import com.welvedor.mall.ui.widgets.RushBuyCountDownTimerView;
 import com.welvedor.mall.utils.CodeUtils;
 import com.welvedor.mall.utils.Copy;
 import com.welvedor.mall.utils.GlideUtils;
@@ -149,7 +149,7 @@ public class OrderDetaDelegate extends BackToolbarDelegate {
 
     private TextView orderdetastatus;
     private LinearLayout ly_orderdetatime;
-    private RushBuyCountDownTimerView1 orderdetaTimerView;
+    private RushBuyCountDownTimerView orderdetaTimerView;
     private TextView orderdetaaddressname;
     private TextView orderdetaaddress;
     private RecyclerView orderdategoods;
@@ -368,7 +368,7 @@ public class OrderDetaDelegate extends BackToolbarDelegate {
      * example, 3725 s left gives 1 h, 2 min and 5 s. If no time is left, the timer is neither set
      * nor started.
      */
-    private void initRushBuyCountDownTimerView(RushBuyCountDownTimerView1 rushBuyCountDownTimerView, int strTime) {
+    private void initRushBuyCountDownTimerView(RushBuyCountDownTimerView rushBuyCountDownTimerView, int strTime) {
         long newStrTime = System.currentTimeMillis();     //现在的时间
         int second = (int) (newStrTime / 1000);
         int time = strTime - second;                            //未支付剩余的时间

@@ -234,11 +234,11 @@ public class MainActivity extends BaseActivityPresenter<MainDelegate> {
         }
 
         //先判断是否有安装未知来源应用的权限
-        if (Build.VERSION.SDK_INT >= 26 && !getPackageManager().canRequestPackageInstalls()) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O && !getPackageManager().canRequestPackageInstalls()) {
             DialogComment dialogComment = new DialogComment("安装应用需要打开未知来源权限，请去设置中开启权限", new DialogComment.DialogCommentInterfaca() {
                 @Override
                 public void onConfirmListener() {
-                    if (Build.VERSION.SDK_INT >= 26) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                         startInstallPermissionSettingActivity();
                     }
                 }
@@ -288,7 +288,7 @@ public class MainActivity extends BaseActivityPresenter<MainDelegate> {
         // The "package:" URI opens the unknown-sources setting for this app only.
         Uri packageURI = Uri.parse("package:" + getPackageName());
         //注意这个是8.0新API
-        Intent intent = new Intent("android.settings.MANAGE_UNKNOWN_APP_SOURCES",packageURI);
+        Intent intent = new Intent(android.provider.Settings.ACTION_MANAGE_UNKNOWN_APP_SOURCES,packageURI);
         // 10086 is the request code matched in onActivityResult.
         startActivityForResult(intent, 10086);
     }

@@ -57,10 +57,10 @@ public class AmountEditText extends AppCompatEditText {
 
     private void initArrt(Context context, AttributeSet attrs) {
         TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.AmountEditText);
-        // Index 0 is the hint size and 1 the text size, in pixels. The default is 10sp, e.g. 30px
+        // Both sizes are in pixels. The default is 10sp, e.g. 30px
         // at a scaled density of 3, truncated to whole pixels by the int cast.
-        mHintTextSize = (int) typedArray.getDimension(0, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10, getResources().getDisplayMetrics()));
-        mTextSize = (int) typedArray.getDimension(1, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10, getResources().getDisplayMetrics()));
+        mHintTextSize = (int) typedArray.getDimension(R.styleable.AmountEditText_aet_hintTextSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10, getResources().getDisplayMetrics()));
+        mTextSize = (int) typedArray.getDimension(R.styleable.AmountEditText_aet_textSize, TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, 10, getResources().getDisplayMetrics()));
         // Starts at the hint size; the watcher is attached only after this.
         setTextSize(TypedValue.COMPLEX_UNIT_PX, mHintTextSize);
         addTextChangedListener(mTextWatcher);

@@ -319,7 +319,7 @@ public class FillOrderActivity extends BaseActivityPresenter<FillOrderDelegate> 
 
     public void call(String phone) {
         // DIAL opens the dialer with the number filled in; it does not place the call.
-        Intent intent = new Intent("android.intent.action.DIAL", Uri.parse("tel:" + phone));
+        Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
     }

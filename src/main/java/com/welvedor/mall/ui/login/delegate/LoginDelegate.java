@@ -64,14 +64,13 @@ public class LoginDelegate extends BackToolbarDelegate implements View.OnClickLi
 			// The check below needs an exact match. An input type carrying any flag besides these
 			// two counts as visible, and the click switches it to hidden.
 			LogUtils.dNormal("输入方式", mEtPwd.getInputType());
-			// 129 = text | password variation
-			if (mEtPwd.getInputType() == 129) {
+			if (mEtPwd.getInputType() == (InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD)) {
 				// This is the plain text class without the password variation, so the characters
 				// show and the icon switches to the shown state.
 				mEtPwd.setInputType(InputType.TYPE_CLASS_TEXT);
 				((ImageView)get(R.id.iv_login_pwdStatus)).setImageResource(R.drawable.pwd_show);
 			}else {
-				mEtPwd.setInputType(129);
+				mEtPwd.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 				((ImageView)get(R.id.iv_login_pwdStatus)).setImageResource(R.drawable.pwd_hide);
 			}
 			break;

@@ -261,7 +261,7 @@ public class SettingActivity extends BaseActivityPresenter<SettingDelegate> impl
         }
         // From Android 8.0 (API 26), installing an APK needs the per-app unknown-sources
         // permission. Below that level the service starts at once.
-        if (Build.VERSION.SDK_INT >= 26) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             boolean b = getPackageManager().canRequestPackageInstalls();
             if (b) {
                 //有安装权限
@@ -273,7 +273,7 @@ public class SettingActivity extends BaseActivityPresenter<SettingDelegate> impl
                     public void onConfirmListener() {
                         // The repeated SDK check satisfies the RequiresApi(O) annotation on the
                         // settings launcher.
-                        if (Build.VERSION.SDK_INT >= 26) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
                             startInstallPermissionSettingActivity();
                         }
                     }

@@ -21,6 +21,8 @@ import com.welvedor.mall.model.BaseMode;
 import com.welvedor.mall.model.DiffidentityActAndFragTranBean;
 import com.welvedor.mall.model.MyBussinessModel;
 import com.welvedor.mall.ui.mine.activity.DiffIdentityActivity;
+import com.welvedor.mall.ui.mine.activity.DiffIdentityActivity.IDiffPageType;
+import com.welvedor.mall.ui.mine.activity.DiffIdentityActivity.ITabApiType;
 import com.welvedor.mall.ui.mine.activity.MyBussinessActivity;
 import com.welvedor.mall.utils.GlideUtils;
 
@@ -155,16 +157,16 @@ public class MyBussinessDelegate extends BackToolbarDelegate implements View.OnC
                         // Each case passes a page type string and a tab type number through to
                         // DiffIdentityActivity. The same tab code maps to different pages for
                         // different roles, e.g. "210" gives 9, 6 or 7.
-                        skipToDiffentityActivity(new DiffidentityActAndFragTranBean("client_list", 8, netData.getInvite_code(), SpUtils.getUserID(), null));
+                        skipToDiffentityActivity(new DiffidentityActAndFragTranBean(ITabApiType.client_list, IDiffPageType.TOP_TAB_BOTTOM_NO_IMG_YES_SE, netData.getInvite_code(), SpUtils.getUserID(), null));
                         break;
                     case "110":
-                        skipToDiffentityActivity(new DiffidentityActAndFragTranBean("ordinary", 8, netData.getInvite_code(), SpUtils.getUserID(), null));
+                        skipToDiffentityActivity(new DiffidentityActAndFragTranBean(ITabApiType.ordinary, IDiffPageType.TOP_TAB_BOTTOM_NO_IMG_YES_SE, netData.getInvite_code(), SpUtils.getUserID(), null));
                         break;
                     case "120":
-                        skipToDiffentityActivity(new DiffidentityActAndFragTranBean("distributors", 8, netData.getInvite_code(), SpUtils.getUserID(), null));
+                        skipToDiffentityActivity(new DiffidentityActAndFragTranBean(ITabApiType.distributors, IDiffPageType.TOP_TAB_BOTTOM_NO_IMG_YES_SE, netData.getInvite_code(), SpUtils.getUserID(), null));
                         break;
                     case "210":
-                        skipToDiffentityActivity(new DiffidentityActAndFragTranBean("client_list", 9, netData.getInvite_code(), SpUtils.getUserID(), null));
+                        skipToDiffentityActivity(new DiffidentityActAndFragTranBean(ITabApiType.client_list, IDiffPageType.TOP_TAB_BOTTOM_YES_IMG_YES_SE, netData.getInvite_code(), SpUtils.getUserID(), null));
                         break;
                 }
                 break;
@@ -173,11 +175,11 @@ public class MyBussinessDelegate extends BackToolbarDelegate implements View.OnC
 
                 switch (item.getTab()) {
                     case "110":
-                        skipToDiffentityActivity(new DiffidentityActAndFragTranBean("", 11, netData.getInvite_code(), SpUtils.getUserID(), null));
+                        skipToDiffentityActivity(new DiffidentityActAndFragTranBean("", IDiffPageType.TOP_TITLE_BOTTOM_NO_IMG_YES_SE, netData.getInvite_code(), SpUtils.getUserID(), null));
                         break;
 
                     case "210":
-                        skipToDiffentityActivity(new DiffidentityActAndFragTranBean("", 6, netData.getInvite_code(), SpUtils.getUserID(), null));
+                        skipToDiffentityActivity(new DiffidentityActAndFragTranBean("", IDiffPageType.TOP_TITLE_BOTTOM_YES_IMG_NO_SE, netData.getInvite_code(), SpUtils.getUserID(), null));
                         break;
                 }
                 break;
@@ -185,11 +187,11 @@ public class MyBussinessDelegate extends BackToolbarDelegate implements View.OnC
             case CITY_ADMIN:
                 switch (item.getTab()) {
                     case "130":
-                        skipToDiffentityActivity(new DiffidentityActAndFragTranBean("", 5, netData.getInvite_code(), SpUtils.getUserID(), null));
+                        skipToDiffentityActivity(new DiffidentityActAndFragTranBean("", IDiffPageType.TOP_TITLE_BUSS_BOTTOM_NO_IMG_NO_SE, netData.getInvite_code(), SpUtils.getUserID(), null));
                         break;
 
                     case "210":
-                        skipToDiffentityActivity(new DiffidentityActAndFragTranBean("", 7, netData.getInvite_code(), SpUtils.getUserID(), null));
+                        skipToDiffentityActivity(new DiffidentityActAndFragTranBean("", IDiffPageType.TOP_TITLE_BOTTOM_YES_IMG_YES_SE, netData.getInvite_code(), SpUtils.getUserID(), null));
                         break;
                 }
                 break;

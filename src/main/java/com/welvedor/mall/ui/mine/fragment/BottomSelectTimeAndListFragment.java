@@ -38,6 +38,8 @@ import com.welvedor.mall.model.OrderListImgModel;
 import com.welvedor.mall.ui.adapter.IDNoImgAdapter;
 import com.welvedor.mall.ui.adapter.IDYesImgMultiAdapter;
 import com.welvedor.mall.ui.mine.activity.DiffIdentityActivity;
+import com.welvedor.mall.ui.mine.activity.DiffIdentityActivity.IDiffPageType;
+import com.welvedor.mall.ui.mine.activity.DiffIdentityActivity.ITabApiType;
 import com.welvedor.mall.ui.mine.delegate.BusinessAndCustomerDelegate;
 import com.welvedor.mall.ui.widgets.CustomSmartRefreshLayout;
 import com.welvedor.mall.utils.CodeUtils;
@@ -151,8 +153,8 @@ public class BottomSelectTimeAndListFragment extends BaseFragmentPresenter<Busin
                 switch (identifyType) {
                     case CHANNEL_TRADE://顾客
                         intent = new Intent(mContext, DiffIdentityActivity.class);
-                        intent.putExtra(DiffIdentityActivity.pageTypeTAG, 6);
-                        intent.putExtra(DiffIdentityActivity.tabTypeTAG, "client_list");
+                        intent.putExtra(DiffIdentityActivity.pageTypeTAG, IDiffPageType.TOP_TITLE_BOTTOM_YES_IMG_NO_SE);
+                        intent.putExtra(DiffIdentityActivity.tabTypeTAG, ITabApiType.client_list);
 
                         // The tapped row's invitor, user id and is_self become the next page's
                         // arguments, which scopes its request to that person.
@@ -163,8 +165,8 @@ public class BottomSelectTimeAndListFragment extends BaseFragmentPresenter<Busin
                         break;
                     case BUSSINESS_MAN://商家
                         intent = new Intent(mContext, DiffIdentityActivity.class);
-                        intent.putExtra(DiffIdentityActivity.pageTypeTAG, 6);
-                        intent.putExtra(DiffIdentityActivity.tabTypeTAG, "client_list");
+                        intent.putExtra(DiffIdentityActivity.pageTypeTAG, IDiffPageType.TOP_TITLE_BOTTOM_YES_IMG_NO_SE);
+                        intent.putExtra(DiffIdentityActivity.tabTypeTAG, ITabApiType.client_list);
 
                         intent.putExtra(DiffIdentityActivity.invatorTAG, item.getInvitor());
                         intent.putExtra(DiffIdentityActivity.userIdTAG, item.getUser_id());
@@ -172,19 +174,19 @@ public class BottomSelectTimeAndListFragment extends BaseFragmentPresenter<Busin
                         mContext.startActivity(intent);
                         break;
                     case CITY_ADMIN:
-                        if (pageType.equals(5)) {
+                        if (pageType.equals(IDiffPageType.TOP_TITLE_BUSS_BOTTOM_NO_IMG_NO_SE)) {
                             intent = new Intent(mContext, DiffIdentityActivity.class);
-                            intent.putExtra(DiffIdentityActivity.pageTypeTAG, 8);
-                            intent.putExtra(DiffIdentityActivity.tabTypeTAG, "client_list");
+                            intent.putExtra(DiffIdentityActivity.pageTypeTAG, IDiffPageType.TOP_TAB_BOTTOM_NO_IMG_YES_SE);
+                            intent.putExtra(DiffIdentityActivity.tabTypeTAG, ITabApiType.client_list);
                             intent.putExtra(DiffIdentityActivity.invatorTAG, item.getInvitor());
                             intent.putExtra(DiffIdentityActivity.userIdTAG, item.getUser_id());
                             intent.putExtra(DiffIdentityActivity.isSelfTAG, item.getIs_self());
                             mContext.startActivity(intent);
 
-                        } else if (pageType.equals(8)) {
+                        } else if (pageType.equals(IDiffPageType.TOP_TAB_BOTTOM_NO_IMG_YES_SE)) {
                             intent = new Intent(mContext, DiffIdentityActivity.class);
-                            intent.putExtra(DiffIdentityActivity.pageTypeTAG, 6);
-                            intent.putExtra(DiffIdentityActivity.tabTypeTAG, "client_list");
+                            intent.putExtra(DiffIdentityActivity.pageTypeTAG, IDiffPageType.TOP_TITLE_BOTTOM_YES_IMG_NO_SE);
+                            intent.putExtra(DiffIdentityActivity.tabTypeTAG, ITabApiType.client_list);
 
                             intent.putExtra(DiffIdentityActivity.invatorTAG, item.getInvitor());
                             intent.putExtra(DiffIdentityActivity.userIdTAG, item.getUser_id());
@@ -204,28 +206,28 @@ public class BottomSelectTimeAndListFragment extends BaseFragmentPresenter<Busin
      */
     private void initAdapter() {
         switch (pageType) {
-            case 5:
-            case 10:
+            case IDiffPageType.TOP_TITLE_BUSS_BOTTOM_NO_IMG_NO_SE:
+            case IDiffPageType.TOP_TITLE_CUST_BOTTOM_NO_IMG_NO_SE:
                 isIdBg = false;
                 break;
-            case 6:
+            case IDiffPageType.TOP_TITLE_BOTTOM_YES_IMG_NO_SE:
                 isIdBg = false;
                 break;
-            case 7:
-            case 9:
+            case IDiffPageType.TOP_TITLE_BOTTOM_YES_IMG_YES_SE:
+            case IDiffPageType.TOP_TAB_BOTTOM_YES_IMG_YES_SE:
                 isIdBg = true;
                 break;
-            case 8:
-            case 11:
+            case IDiffPageType.TOP_TAB_BOTTOM_NO_IMG_YES_SE:
+            case IDiffPageType.TOP_TITLE_BOTTOM_NO_IMG_YES_SE:
                 isIdBg = true;
                 break;
 
         }
         switch (pageType) {
-            case 5:
-            case 8:
-            case 10:
-            case 11: {
+            case IDiffPageType.TOP_TITLE_BUSS_BOTTOM_NO_IMG_NO_SE:
+            case IDiffPageType.TOP_TAB_BOTTOM_NO_IMG_YES_SE:
+            case IDiffPageType.TOP_TITLE_CUST_BOTTOM_NO_IMG_NO_SE:
+            case IDiffPageType.TOP_TITLE_BOTTOM_NO_IMG_YES_SE: {
                 // For the plain adapter isIdBg only picks the row layout. For the multi-type pages
                 // it picks the endpoint in bottomYesImgNet instead.
                 int id_no_img = isIdBg ? R.layout.adapter_no_img_yes_se : R.layout.adapter_no_img_no_se;
@@ -233,9 +235,9 @@ public class BottomSelectTimeAndListFragment extends BaseFragmentPresenter<Busin
                 rv_list.setAdapter(idNoImgAdapter);
                 break;
             }
-            case 6:
-            case 7:
-            case 9: {
+            case IDiffPageType.TOP_TITLE_BOTTOM_YES_IMG_NO_SE:
+            case IDiffPageType.TOP_TITLE_BOTTOM_YES_IMG_YES_SE:
+            case IDiffPageType.TOP_TAB_BOTTOM_YES_IMG_YES_SE: {
                 idYesImgMultiAdapter = new IDYesImgMultiAdapter(mContext, yesImgs, pageType);
                 rv_list.setAdapter(idYesImgMultiAdapter);
                 break;
@@ -251,16 +253,16 @@ public class BottomSelectTimeAndListFragment extends BaseFragmentPresenter<Busin
      */
     private void refreshNet() {
         switch (pageType) {
-            case 5:
-            case 8:
-            case 10:
-            case 11: {
+            case IDiffPageType.TOP_TITLE_BUSS_BOTTOM_NO_IMG_NO_SE:
+            case IDiffPageType.TOP_TAB_BOTTOM_NO_IMG_YES_SE:
+            case IDiffPageType.TOP_TITLE_CUST_BOTTOM_NO_IMG_NO_SE:
+            case IDiffPageType.TOP_TITLE_BOTTOM_NO_IMG_YES_SE: {
                 bottomNoImgNet();
                 break;
             }
-            case 6:
-            case 7:
-            case 9:
+            case IDiffPageType.TOP_TITLE_BOTTOM_YES_IMG_NO_SE:
+            case IDiffPageType.TOP_TITLE_BOTTOM_YES_IMG_YES_SE:
+            case IDiffPageType.TOP_TAB_BOTTOM_YES_IMG_YES_SE:
                 bottomYesImgNet();
                 break;
         }
@@ -326,16 +328,16 @@ public class BottomSelectTimeAndListFragment extends BaseFragmentPresenter<Busin
         // does nothing.
         if (pageType != null) {
             switch (pageType) {
-                case 5:
-                case 8:
-                case 10:
-                case 11: {
+                case IDiffPageType.TOP_TITLE_BUSS_BOTTOM_NO_IMG_NO_SE:
+                case IDiffPageType.TOP_TAB_BOTTOM_NO_IMG_YES_SE:
+                case IDiffPageType.TOP_TITLE_CUST_BOTTOM_NO_IMG_NO_SE:
+                case IDiffPageType.TOP_TITLE_BOTTOM_NO_IMG_YES_SE: {
                     bottomNoImgRefreshView();//无照页面
                     break;
                 }
-                case 6:
-                case 7:
-                case 9: {
+                case IDiffPageType.TOP_TITLE_BOTTOM_YES_IMG_NO_SE:
+                case IDiffPageType.TOP_TITLE_BOTTOM_YES_IMG_YES_SE:
+                case IDiffPageType.TOP_TAB_BOTTOM_YES_IMG_YES_SE: {
                     bottomYesImgRefreshView();//有照页面
                     break;
                 }
@@ -655,7 +657,7 @@ public class BottomSelectTimeAndListFragment extends BaseFragmentPresenter<Busin
             // Page 6: each order gives a header (1), one row per good (3), and a footer (5) that
             // is always lastOne. One type 4 row ends the list. Orders with 2 goods and 1 good give
             // 1,3,3,5,1,3,5,4.
-            case 6:
+            case IDiffPageType.TOP_TITLE_BOTTOM_YES_IMG_NO_SE:
                 if (imgTwoBean != null && !imgTwoBean.isEmpty()) {
                     for (int i = 0; i < imgTwoBean.size(); i++) {
                         OrderListImgModel.ListBean oneBean = imgTwoBean.get(i);
@@ -702,8 +704,8 @@ public class BottomSelectTimeAndListFragment extends BaseFragmentPresenter<Busin
             // client gives a header (1), its order items (3) and a footer (5). One type 4 row with
             // lastOne follows the last entry. One seller with clients holding 1 and 2 items gives
             // 2,1,3,5,1,3,3,5,4.
-            case 7:
-            case 9:
+            case IDiffPageType.TOP_TITLE_BOTTOM_YES_IMG_YES_SE:
+            case IDiffPageType.TOP_TAB_BOTTOM_YES_IMG_YES_SE:
 
                 if (imgTwoBean != null && !imgTwoBean.isEmpty()) {
                     for (int i = 0; i < imgTwoBean.size(); i++) {

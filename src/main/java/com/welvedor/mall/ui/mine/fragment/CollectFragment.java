@@ -34,7 +34,7 @@ public class CollectFragment extends BaseListDefaultFragment<CommodityModel>{
         itemCollectArea.setData(collectModel);
         // The item view gets its adapter position as well as its data.
         itemCollectArea.setPosition(position);
-        itemCollectArea.setType(0);
+        itemCollectArea.setType(itemCollectArea.TYPE_COLLECT);
     }
 
     @Override

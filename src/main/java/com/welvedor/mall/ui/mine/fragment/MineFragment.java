@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Build;
 import android.support.annotation.RequiresApi;
 import android.text.TextUtils;
 import android.view.View;
@@ -256,7 +257,7 @@ public class MineFragment extends BaseFragmentPresenter<MineDelegate> implements
 	 * Runs only after the request made with REQUEST_CODE_PERMISSION is granted.
 	 */
 	@OnMPermissionGranted(REQUEST_CODE_PERMISSION)
-	@RequiresApi(api = 23)
+	@RequiresApi(api = Build.VERSION_CODES.M)
 	public void onBasicPermissionSuccess() {
 		call(mPhone);
 	}

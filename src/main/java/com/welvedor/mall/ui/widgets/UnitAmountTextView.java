@@ -54,7 +54,7 @@ public class UnitAmountTextView extends BaseRelativeLayout<String> {
      * The display text comes from CodeUtils.formatAmount2String, not from the raw double.
      */
     public void setTvAmount(double amount) {
-        mTvAmount.setText(CodeUtils.formatAmount2String(Double.valueOf(amount)));
+        mTvAmount.setText(CodeUtils.formatAmount2String(amount));
     }
 
     /**

@@ -52,7 +52,7 @@ public class ItemCommodityArea extends BaseRelativeLayout<CommodityModel> {
         } else {
             mTvName.setText("");
         }
-        mTvPrice.setText(CodeUtils.formatAmountUnit(Double.valueOf(data.price)));
+        mTvPrice.setText(CodeUtils.formatAmountUnit(data.price));
         // Only is_sell == 1 shows the badge; every other value sets it GONE explicitly, so a
         // reused view never keeps a stale badge.
         if (data.is_sell == 1){

@@ -85,7 +85,7 @@ public class CartFragment extends BaseFragmentPresenter<CartDelegate> implements
                         // Any non-200 code, missing data or missing list shows the empty view
                         // instead of rows.
                         if (listBaseMode.code == 200 && listBaseMode.data != null && listBaseMode.data.list != null) {
-                            ((CartDelegate)viewDelegate).setData(listBaseMode.data.list);
+                            viewDelegate.setData(listBaseMode.data.list);
                             viewDelegate.setBottomData(listBaseMode.data.total_count,listBaseMode.data.total_price);
                         } else {
                             viewDelegate.setEmptyView(true);

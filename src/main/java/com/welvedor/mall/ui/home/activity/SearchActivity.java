@@ -117,7 +117,7 @@ public class SearchActivity extends BaseActivityPresenter<SearchDelegate> implem
 
     @Override
     public boolean onTagClick(View view, int position, FlowLayout parent) {
-        ((SearchDelegate) viewDelegate).mSearchArea.setEditTextText(viewDelegate.getSelectHistory());
+        viewDelegate.mSearchArea.setEditTextText(viewDelegate.getSelectHistory());
         next(viewDelegate.getSelectHistory());
         return false;
     }

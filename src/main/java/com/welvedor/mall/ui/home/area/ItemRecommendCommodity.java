@@ -55,9 +55,7 @@ public class ItemRecommendCommodity extends BaseRelativeLayout<CommodityModel>{
         }else{
             mTvName.setText("");
         }
-        // The price passes through Double before formatting, so it must be convertible to a
-        // number.
-        mTvPrice.setText(CodeUtils.formatAmountUnit(Double.valueOf(data.price)));
+        mTvPrice.setText(CodeUtils.formatAmountUnit(data.price));
 
         // Only is_sell == 1 shows the status icon. Both branches set visibility so recycled cells
         // don't keep an old state.

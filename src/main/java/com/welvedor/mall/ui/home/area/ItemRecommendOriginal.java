@@ -55,8 +55,7 @@ public class ItemRecommendOriginal extends BaseRelativeLayout<CommodityModel> {
         }else{
             mTvName.setText("");
         }
-        // The price is converted to Double before formatting and must hold a numeric value.
-        mTvPrice.setText(CodeUtils.formatAmountUnit(Double.valueOf(data.price)));
+        mTvPrice.setText(CodeUtils.formatAmountUnit(data.price));
 
         // The status icon is visible only for is_sell == 1. Setting it on every bind resets cells
         // that are reused.

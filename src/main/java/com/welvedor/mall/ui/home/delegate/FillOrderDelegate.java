@@ -119,16 +119,16 @@ public class FillOrderDelegate extends BackToolbarDelegate {
 
         //订单合计
         ((TextView) get(R.id.tv_fill_totalAmount)).setText(
-                CodeUtils.formatAmountUnit(Double.valueOf(extraModel.total_price_before)));
+                CodeUtils.formatAmountUnit(extraModel.total_price_before));
         // 运费
-        ((TextView) get(R.id.tv_fill_freight)).setText(CodeUtils.formatAmountUnit(Double.valueOf(extraModel.trans_fee)));
+        ((TextView) get(R.id.tv_fill_freight)).setText(CodeUtils.formatAmountUnit(extraModel.trans_fee));
         // 优惠
         ((TextView) get(R.id.tv_fill_activityOffer)).setText(
-                "- " + CodeUtils.formatAmountUnit(Double.valueOf(extraModel.activity_fee)));
+                "- " + CodeUtils.formatAmountUnit(extraModel.activity_fee));
         //支付
-        mTvAmount.setTvAmount(CodeUtils.formatAmount2String(Double.valueOf(extraModel.total_price)));
+        mTvAmount.setTvAmount(CodeUtils.formatAmount2String(extraModel.total_price));
         ((TextView) get(R.id.tv_order_sum)).setText("订单合计： "
-                + CodeUtils.formatAmount2String(Double.valueOf(extraModel.total_price)));
+                + CodeUtils.formatAmount2String(extraModel.total_price));
 
         // Only the exact string "0" hides the discount row. Any other value, for example "8.5",
         // shows "8.5折".

@@ -73,7 +73,7 @@ public class HomeFragment extends BaseFragmentPresenter<HomeDelegate> implements
                         // A non-200 banner response is dropped silently. It does not reach
                         // super.onNext.
                         if(response.code == 200){
-                            ((HomeDelegate) viewDelegate).setBannerData(response.data);
+                            viewDelegate.setBannerData(response.data);
                         }
                     }
                 });
@@ -91,10 +91,10 @@ public class HomeFragment extends BaseFragmentPresenter<HomeDelegate> implements
                     public void onNext(BaseMode<HomeRecommendModel> response) {
                         // A 200 response with null data is treated like an error code.
                         if(response.code == 200 && response.data != null){
-                            ((HomeDelegate) viewDelegate).setCategoryData(response.data.category);
-                            ((HomeDelegate) viewDelegate).setCommodityData(response.data.recommend_goods);
-                            ((HomeDelegate) viewDelegate).setOriginalData(response.data.new_goods);
-                            ((HomeDelegate) viewDelegate).setArtisData(response.data.artists);
+                            viewDelegate.setCategoryData(response.data.category);
+                            viewDelegate.setCommodityData(response.data.recommend_goods);
+                            viewDelegate.setOriginalData(response.data.new_goods);
+                            viewDelegate.setArtisData(response.data.artists);
                         }else{
                             super.onNext(response);
                         }

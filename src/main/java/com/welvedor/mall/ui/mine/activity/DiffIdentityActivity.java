@@ -211,8 +211,8 @@ public class DiffIdentityActivity extends BaseActivityPresenter<DiffIdentityDele
 
     private void initMagicIndicator(int pageType) {
         // 15dp is converted to pixels and used as the indicator's top margin.
-        int dp2px = (int) ConvertUtils.dp2px(15);
-        UIUtils.setMargins(magicIndicator, 0, dp2px, 0, 0);
+        int topMargin = ConvertUtils.dp2px(15);
+        UIUtils.setMargins(magicIndicator, 0, topMargin, 0, 0);
         fragments.clear();
         // The add order below fixes the tab indices: 0 is client_list, 1 is distributors, 2 is
         // ordinary. This matches the title order in CHANNELS.

@@ -384,8 +384,8 @@ public class BottomSelectTimeAndListFragment extends BaseFragmentPresenter<Busin
 
         //首次打开设置当前默认时间
         selYear = String.valueOf(TimeUtils.getYear());
-        selMonth = String.valueOf(TimeUtils.mendZero(TimeUtils.getMonth()));
-        selDay = String.valueOf(TimeUtils.mendZero(TimeUtils.getDay()));
+        selMonth = TimeUtils.mendZero(TimeUtils.getMonth());
+        selDay = TimeUtils.mendZero(TimeUtils.getDay());
 
         // Each wheel only records its own selected text. The date string is built only when the
         // confirm button is pressed.

@@ -175,13 +175,13 @@ public class DialogAddCart extends BaseFragmentDialog implements View.OnClickLis
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onChooseMessage(BoxModel activityType) {
-        if (activityType == null) {
+    public void onChooseMessage(BoxModel boxModel) {
+        if (boxModel == null) {
             return;
         }
         // Exactly the options whose box_id matches are checked, and all others are cleared.
         for (int i = 0; i < mData.size(); i++) {
-            if (TextUtils.equals(mData.get(i).box_id, activityType.box_id)) {
+            if (TextUtils.equals(mData.get(i).box_id, boxModel.box_id)) {
                 mData.get(i).isChecked = true;
             } else {
                 mData.get(i).isChecked = false;
@@ -189,15 +189,15 @@ public class DialogAddCart extends BaseFragmentDialog implements View.OnClickLis
         }
         mAdapter.notifyDataSetChanged();
 
-        setInfoData(activityType);
+        setInfoData(boxModel);
     }
 
-    public void setInfoData(BoxModel activityType) {
-        mBoxId = activityType.box_id;
+    public void setInfoData(BoxModel boxModel) {
+        mBoxId = boxModel.box_id;
         // The shown price is the box price plus the commodity amount. For example, a box at 5 with
         // a commodity of 20 shows 25.
-        mTvPrice.setTvAmount(CodeUtils.formatAmount2String(activityType.price + mCommodityAmount));
-        GlideUtils.loadSizeImage(getContext(), activityType.img_url, mIvImg, 100, 100);
+        mTvPrice.setTvAmount(CodeUtils.formatAmount2String(boxModel.price + mCommodityAmount));
+        GlideUtils.loadSizeImage(getContext(), boxModel.img_url, mIvImg, 100, 100);
     }
 
     public void setDialogAddCartListener(DialogAddCartListener dialogAddCartListener) {

@@ -114,12 +114,12 @@ public interface ApiService {
                                               @Field("reg_source") String reg_source, @Field("invite_code") String invite_code);
     /**
      * 忘记密码
-     * @param phone
+     * @param password
      * @return
      */
     @FormUrlEncoded
     @POST(ApiRoute.LOGIN_PASSWORD_FORGET)
-    Observable<BaseMode<LoginModel>> forgetLoginPwd(@Field("password") String phone);
+    Observable<BaseMode<LoginModel>> forgetLoginPwd(@Field("password") String password);
 
     /**
      * 忘记密码发送验证码验证

@@ -59,17 +59,17 @@ public class MainActivity extends BaseActivityPresenter<MainDelegate> {
      * dialog, unless isShow is true.
      */
     private class MainHandler extends Handler {
-        private final WeakReference<MainActivity> mBatteryReference;
+        private final WeakReference<MainActivity> mActivityReference;
 
         public MainHandler(MainActivity activity) {
-            mBatteryReference = new WeakReference<>(activity);
+            mActivityReference = new WeakReference<>(activity);
         }
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // The message is dropped once the referenced activity has been collected.
-            MainActivity battery = mBatteryReference.get();
-            if (battery == null) {
+            MainActivity activity = mActivityReference.get();
+            if (activity == null) {
                 return;
             }
             // msg.obj is unboxed to int before msg.what is checked, so every message sent here
@@ -209,9 +209,9 @@ public class MainActivity extends BaseActivityPresenter<MainDelegate> {
     /**
      * 判断文件是否存在
      */
-    public boolean fileIsExists(File strFile) {
+    public boolean fileIsExists(File file) {
         try {
-            if (!strFile.exists()) {
+            if (!file.exists()) {
                 return false;
             }
         } catch (Exception e){
@@ -264,12 +264,12 @@ public class MainActivity extends BaseActivityPresenter<MainDelegate> {
             UpDateService downloadService = binder.getService();
             downloadService.setOnProgressListener(new UpDateService.OnProgressListener() {
                 @Override
-                public void onProgress(float f) {
-                    LogUtils.dNormal("下载进度：" + f);
-                    // f is a fraction scaled to a percentage and truncated: 0.5 shows 50, 0.999
+                public void onProgress(float progress) {
+                    LogUtils.dNormal("下载进度：" + progress);
+                    // progress is a fraction scaled to a percentage and truncated: 0.5 shows 50, 0.999
                     // shows 99.
-                    dialogVersion.setProgress((int) (100 * f));
-                    if (f==2 && isBindService) {
+                    dialogVersion.setProgress((int) (100 * progress));
+                    if (progress==2 && isBindService) {
                         unbindService(conn);
                         isBindService = false;
                         ToastUtils.showToast("下载完成！");

@@ -28,7 +28,7 @@ import okhttp3.Response;
 public class UpDateService extends Service {
 
     public interface OnProgressListener {
-        void onProgress(float f);
+        void onProgress(float progress);
     }
 
     public class DownloadBinder extends Binder {
@@ -102,12 +102,12 @@ public class UpDateService extends Service {
         }).start();
     }
 
-    private void progress(final float f) {
+    private void progress(final float fraction) {
         mHandler.post(new Runnable() {
             @Override
             public void run() {
                 if (mOnProgressListener != null) {
-                    mOnProgressListener.onProgress(f);
+                    mOnProgressListener.onProgress(fraction);
                 }
             }
         });

@@ -41,11 +41,11 @@ public class CartFragment extends BaseFragmentPresenter<CartDelegate> implements
     }
 
     public static CartFragment getInstance(String type) {
-        CartFragment category = new CartFragment();
+        CartFragment fragment = new CartFragment();
         Bundle bundle = new Bundle();
         bundle.putString("TYPE", type);
-        category.setArguments(bundle);
-        return category;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     @Override

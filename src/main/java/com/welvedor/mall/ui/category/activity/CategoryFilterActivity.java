@@ -142,21 +142,21 @@ public class CategoryFilterActivity extends BaseActivityPresenter<CategoryFilter
             }
         }
         eventFilter.mPriceModel = priceModel;
-        CategoryTypeModel categoryModel = new CategoryTypeModel();
-        categoryModel.id = -1;
-        categoryModel.father_id = -1;
+        CategoryTypeModel categoryTypeModel = new CategoryTypeModel();
+        categoryTypeModel.id = -1;
+        categoryTypeModel.father_id = -1;
 
         // break leaves only the inner loop, so if several parents had a checked child, the first
         // checked child of the last such parent wins. onTypeMessage keeps at most one checked.
         for (int i = 0; i < mCategoryData.size(); i++){
             for (int j = 0; j < mCategoryData.get(i).children.size();j++){
                     if (mCategoryData.get(i).children.get(j).isChecked) {
-                        categoryModel = mCategoryData.get(i).children.get(j);
+                        categoryTypeModel = mCategoryData.get(i).children.get(j);
                         break;
                     }
             }
         }
-        eventFilter.mCategoryTypeModel = categoryModel;
+        eventFilter.mCategoryTypeModel = categoryTypeModel;
         eventFilter.isSelectSecondType = viewDelegate.isSecondChildCheck();
         return eventFilter;
     }

@@ -101,24 +101,24 @@ public class FilterItemArea extends BaseRelativeLayout<CategoryModel> {
     }
 
     @Override
-    public void setData(CategoryModel d) {
+    public void setData(CategoryModel data) {
         // A null model, an empty name or null children leave the current title or items unchanged.
         // The list is refilled in place because the adapter holds it.
-        if (d != null) {
-            if (!TextUtils.isEmpty(d.name)) {
-                mTvTitle.setText(d.name);
+        if (data != null) {
+            if (!TextUtils.isEmpty(data.name)) {
+                mTvTitle.setText(data.name);
             }
-            if (d.children != null) {
+            if (data.children != null) {
                 mData.clear();
-                mData.addAll(d.children);
+                mData.addAll(data.children);
                 mAdapter.notifyDataSetChanged();
             }
         }
     }
 
-    public void setPosition(int p) {
+    public void setPosition(int position) {
         // Position 0 hides the divider line; every other position shows it.
-        if (p == 0) {
+        if (position == 0) {
             findViewById(R.id.view_line).setVisibility(GONE);
         } else {
             findViewById(R.id.view_line).setVisibility(VISIBLE);

@@ -237,22 +237,22 @@ public class CategoryFragmentDelegate extends BaseDelegate implements SearchArea
 
 
     // filterType: 1 search text, 2 category, 3 type, 4 amount
-    public void upDataFilterResult(int filterType, String searchText){
+    public void upDataFilterResult(int filterType, String text){
 
         // Stores the text in one slot. Passing an empty string clears that slot, and an unknown
         // type stores nothing and only rebuilds.
         switch (filterType){
             case 1:
-                mFilterResultModel.searchText = searchText;
+                mFilterResultModel.searchText = text;
                 break;
             case 2:
-                mFilterResultModel.category = searchText;
+                mFilterResultModel.category = text;
                 break;
             case 3:
-                mFilterResultModel.type = searchText;
+                mFilterResultModel.type = text;
                 break;
             case 4:
-                mFilterResultModel.amount = searchText;
+                mFilterResultModel.amount = text;
                 break;
         }
 

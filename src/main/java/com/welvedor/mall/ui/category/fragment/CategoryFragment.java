@@ -85,11 +85,11 @@ public class CategoryFragment extends BaseFragmentPresenter<CategoryFragmentDele
     /**
      * SEARCH_TEXT starts the fragment with that keyword.
      */
-    public static CategoryFragment getInstance(String type, String mString){
+    public static CategoryFragment getInstance(String type, String searchText){
         CategoryFragment mCategoryFragment = new CategoryFragment();
         Bundle args = new Bundle();
         args.putString("TYPE",type);
-        args.putString("SEARCH_TEXT",mString);
+        args.putString("SEARCH_TEXT",searchText);
         mCategoryFragment.setArguments(args);
         return mCategoryFragment;
     }
@@ -145,16 +145,16 @@ public class CategoryFragment extends BaseFragmentPresenter<CategoryFragmentDele
         if (maxPrice!=-1){
             mMaxPrice = maxPrice;
         }
-        Integer mTypeIdStr = null;
+        Integer typeId = null;
         if (mTypeId!=-1){
-            mTypeIdStr = mTypeId;
+            typeId = mTypeId;
         }
         final int page = mCurrentPage;
         ApiWrapper.getApiService().homeSearch(
                 page,
                 mMinPrice,
                 mMaxPrice,
-                mTypeIdStr,
+                typeId,
                 mSearChStr,
                 mSaleStatus,
                 mViews,
@@ -377,14 +377,14 @@ public class CategoryFragment extends BaseFragmentPresenter<CategoryFragmentDele
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onPriceMessage(PriceModel mPriceModels) {
-        if(mPriceModels==null)
+    public void onPriceMessage(PriceModel priceModel) {
+        if(priceModel==null)
             return;
         minPrice = -1;//筛选--最小值 价格 -1 标记不传
         maxPrice = -1;//筛选--最大值 价格 -1 标记不传
         String pride = "";
         for (int i = 0;i<mPriceData.size();i++){
-            if (mPriceData.get(i).id == mPriceModels.id){
+            if (mPriceData.get(i).id == priceModel.id){
                 // Clicking the checked price range again unchecks it. The bounds then stay -1 and
                 // the price filter is dropped.
                 mPriceData.get(i).isCheck = !mPriceData.get(i).isCheck;
@@ -500,12 +500,12 @@ public class CategoryFragment extends BaseFragmentPresenter<CategoryFragmentDele
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onSearChText(EventSearch mString) {
-        if(mString==null)
+    public void onSearChText(EventSearch eventSearch) {
+        if(eventSearch==null)
             return;
         // A keyword search clears every category selection and the type filter, and shows the
         // keyword in slot 1 with slots 2 and 3 emptied.
-        mSearChStr = mString.searchText;
+        mSearChStr = eventSearch.searchText;
         viewDelegate.mSearchArea.setEditTextText(mSearChStr);
         mTypeId = -1;
         for (int i = 0; i < mCategoryData.size(); i++) {

@@ -103,10 +103,10 @@ public class PayActivity extends BaseActivityPresenter<PayDelegate> implements V
      * A non-empty TYPE stops the back button and the toolbar back from reopening the order detail
      * screen.
      */
-    public static void open(Context context, String paySuccess, String take) {
+    public static void open(Context context, String orderID, String type) {
         Intent intent = new Intent(context, PayActivity.class);
-        intent.putExtra("ORDER_ID", paySuccess);
-        intent.putExtra("TYPE", take);
+        intent.putExtra("ORDER_ID", orderID);
+        intent.putExtra("TYPE", type);
         context.startActivity(intent);
     }
 

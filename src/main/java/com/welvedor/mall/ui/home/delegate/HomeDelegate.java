@@ -98,11 +98,11 @@ public class HomeDelegate extends BaseDelegate implements SearchArea.OnEditTextL
                 // fades from transparent to opaque white. With a 400 px range, t = 200 gives alpha
                 // 200 * 255 / 400 = 127.
                 if (t >= 0 && t <= mBannerArea.getViewHeight() - mSearchArea.getViewHeight()) {
-                    int i = t * 255 / (mBannerArea.getViewHeight() - mSearchArea.getViewHeight());
-                    mSearchArea.getView().setBackgroundColor(Color.argb(i, 255, 255, 255));
+                    int alpha = t * 255 / (mBannerArea.getViewHeight() - mSearchArea.getViewHeight());
+                    mSearchArea.getView().setBackgroundColor(Color.argb(alpha, 255, 255, 255));
                     // Up to alpha 100 the bar is still mostly see-through and uses the white edit
                     // text shape. Above that it switches to the f6 shape.
-                    if (i >= 0 && i <= 100) {
+                    if (alpha >= 0 && alpha <= 100) {
                         mSearchArea.setEditTextBg(R.drawable.shape_search_white_bg);
                     } else {
                         mSearchArea.setEditTextBg(R.drawable.shape_search_f6_bg);

@@ -46,9 +46,9 @@ public class SearchDelegate extends BaseDelegate implements SearchArea.OnRightLi
             public View getView(FlowLayout parent, int position, String s) {
                 // Inflating with a null parent drops the layout_ attributes on the item's root
                 // view.
-                TextView inflate = (TextView) getActivity().getLayoutInflater().inflate(R.layout.item_search_history, null);
-                inflate.setText(s);
-                return inflate;
+                TextView tvHistory = (TextView) getActivity().getLayoutInflater().inflate(R.layout.item_search_history, null);
+                tvHistory.setText(s);
+                return tvHistory;
             }
         });
 

@@ -202,17 +202,17 @@ public class SettingActivity extends BaseActivityPresenter<SettingDelegate> impl
      * dropped.
      */
     private class SettingHandler extends Handler {
-        private final WeakReference<SettingActivity> mBatteryReference;
+        private final WeakReference<SettingActivity> mActivityReference;
 
         public SettingHandler(SettingActivity instance) {
-            mBatteryReference = new WeakReference<SettingActivity>(instance);
+            mActivityReference = new WeakReference<SettingActivity>(instance);
         }
 
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             // [核心代码]可避免内存溢出
-            SettingActivity instance = mBatteryReference.get();
+            SettingActivity instance = mActivityReference.get();
             if (instance == null) {
                 return;
             } else {
@@ -262,8 +262,8 @@ public class SettingActivity extends BaseActivityPresenter<SettingDelegate> impl
         // From Android 8.0 (API 26), installing an APK needs the per-app unknown-sources
         // permission. Below that level the service starts at once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            boolean b = getPackageManager().canRequestPackageInstalls();
-            if (b) {
+            boolean canInstall = getPackageManager().canRequestPackageInstalls();
+            if (canInstall) {
                 //有安装权限
                 startService(new Intent(mContext, UpDateService.class));
             } else {

@@ -222,11 +222,11 @@ public class UserInfoActivity extends BaseActivityPresenter<UserInfoDelegate> im
     //相册上传头像
     public void upload_avatar(File file) {
         // The file goes as multipart part "image" under its own name. The token travels as a
-        // separate text/plain part from getParams_2.
+        // separate text/plain part from getTokenParams.
         RequestBody requestFile = RequestBody.create(MediaType.parse(MultipartBody.FORM.toString()), file);
         MultipartBody.Part body = MultipartBody.Part.createFormData("image", file.getName(), requestFile);
         ApiWrapper.getApiService()
-                .upload_avatar(getParams_2(),body)
+                .upload_avatar(getTokenParams(),body)
                 .compose(new DefaultTransformer<BaseMode>())
                 .subscribe(new LoadingSubscriber<BaseMode>(mContext,true) {
                     @Override
@@ -242,10 +242,10 @@ public class UserInfoActivity extends BaseActivityPresenter<UserInfoDelegate> im
                 });
     }
 
-    private HashMap<String, RequestBody> getParams_2() {
-        HashMap<String, RequestBody> iniusrList = new HashMap<>();
-        iniusrList.put("token", toRequestBody(SpUtils.getToken()));
-        return iniusrList;
+    private HashMap<String, RequestBody> getTokenParams() {
+        HashMap<String, RequestBody> params = new HashMap<>();
+        params.put("token", toRequestBody(SpUtils.getToken()));
+        return params;
     }
 
     private RequestBody toRequestBody(String value) {

@@ -53,13 +53,13 @@ public class ItemBrowseArea extends BaseRelativeLayout<BrowseModel> implements M
         mRecyclerView.setAdapter(mAdapter = new CommonAdapter<CommodityModel>(getContext(), R.layout.item_collect_shell, mData) {
             @Override
             protected void convert(ViewHolder holder, CommodityModel commodityModel, int position) {
-                ItemCollectArea iCh = (ItemCollectArea) holder.getConvertView();
-                iCh.setData(commodityModel);
+                ItemCollectArea itemCollectArea = (ItemCollectArea) holder.getConvertView();
+                itemCollectArea.setData(commodityModel);
                 // The first row hides its divider line, based on the position passed here.
-                iCh.setPosition(position);
+                itemCollectArea.setPosition(position);
                 // These rows are browse entries, so their delete button takes the browse delete
                 // path instead of the collect one.
-                iCh.setType(iCh.TYPE_BROWSE);
+                itemCollectArea.setType(itemCollectArea.TYPE_BROWSE);
             }
         });
         mAdapter.setOnItemClickListener(this);

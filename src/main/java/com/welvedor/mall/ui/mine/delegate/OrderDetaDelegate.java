@@ -191,7 +191,7 @@ public class OrderDetaDelegate extends BackToolbarDelegate {
         orderdetaaddressname.setText(data.address.name + "  " + data.address.phone);
         orderdetaaddress.setText(data.address.address);
         //商品列表
-        CommonAdapter commonAdapter = new CommonAdapter<OrderDateModel.GoodsModel>(mContext, R.layout.item_orderlist_goods, data.goods) {
+        CommonAdapter goodsAdapter = new CommonAdapter<OrderDateModel.GoodsModel>(mContext, R.layout.item_orderlist_goods, data.goods) {
             @Override
             protected void convert(ViewHolder holder, OrderDateModel.GoodsModel goodsModel, int position) {
                 ImageView orderlistThumb = holder.getView(R.id.orderlistThumb);
@@ -215,7 +215,7 @@ public class OrderDetaDelegate extends BackToolbarDelegate {
                 }
             }
         };
-        orderdategoods.setAdapter(commonAdapter);
+        orderdategoods.setAdapter(goodsAdapter);
         orderdateGoodscount.setText("共计" + data.goods_count + "件商品  合计：");
         orderdateTotalprice.setText(CodeUtils.formatAmount2String(CodeUtils.StringtoDouble(data.total_price)));
 
@@ -225,7 +225,7 @@ public class OrderDetaDelegate extends BackToolbarDelegate {
         } else {
             logistics.setVisibility(View.GONE);
         }
-        CommonAdapter commonAdapter1 = new CommonAdapter<OrderDateModel.Logistics>(mContext, R.layout.item_logistics, data.logistics != null ? data.logistics : new ArrayList<OrderDateModel.Logistics>()) {
+        CommonAdapter logisticsAdapter = new CommonAdapter<OrderDateModel.Logistics>(mContext, R.layout.item_logistics, data.logistics != null ? data.logistics : new ArrayList<OrderDateModel.Logistics>()) {
             @Override
             protected void convert(ViewHolder holder, OrderDateModel.Logistics logistics, int position) {
                 holder.setText(R.id.logistics_item_context, logistics.context);
@@ -260,7 +260,7 @@ public class OrderDetaDelegate extends BackToolbarDelegate {
                 logistics_item_v3.setMinimumHeight(ly_item.getMeasuredHeight() - 24);
             }
         };
-        orderdatelogistics.setAdapter(commonAdapter1);
+        orderdatelogistics.setAdapter(logisticsAdapter);
 
         //订单信息
         orderdatefill.setText(data.msg);
@@ -364,19 +364,19 @@ public class OrderDetaDelegate extends BackToolbarDelegate {
     }
 
     /**
-     * strTime is the end time in epoch seconds. Time left is the end minus now in seconds. For
+     * endTime is the end time in epoch seconds. Time left is the end minus now in seconds. For
      * example, 3725 s left gives 1 h, 2 min and 5 s. If no time is left, the timer is neither set
      * nor started.
      */
-    private void initRushBuyCountDownTimerView(RushBuyCountDownTimerView rushBuyCountDownTimerView, int strTime) {
-        long newStrTime = System.currentTimeMillis();     //现在的时间
-        int second = (int) (newStrTime / 1000);
-        int time = strTime - second;                            //未支付剩余的时间
+    private void initRushBuyCountDownTimerView(RushBuyCountDownTimerView rushBuyCountDownTimerView, int endTime) {
+        long now = System.currentTimeMillis();     //现在的时间
+        int nowSeconds = (int) (now / 1000);
+        int time = endTime - nowSeconds;                            //未支付剩余的时间
         if (time > 0) {
             int hour = time / 3600;
-            int eT = time - hour * 3600;
-            int minite = eT / 60;
-            int secord = eT - minite * 60;
+            int rest = time - hour * 3600;
+            int minite = rest / 60;
+            int secord = rest - minite * 60;
             rushBuyCountDownTimerView.setTime(hour, minite, secord);
             rushBuyCountDownTimerView.start();
         }

@@ -56,16 +56,16 @@ public class AddressManageFragment extends BaseListFragment<AddressModel> implem
     protected void bindItemData(ViewHolder holder, final AddressModel addressModel, int position) {
         TextView tvName = ((TextView) holder.getView(R.id.addressitem_name));
         TextView tvPhone = ((TextView) holder.getView(R.id.addressitem_phone));
-        TextView tvate = ((TextView) holder.getView(R.id.addressitem_city));
-        TextView tvtate = ((TextView) holder.getView(R.id.addressitem_defult));
+        TextView tvCity = ((TextView) holder.getView(R.id.addressitem_city));
+        TextView tvDefault = ((TextView) holder.getView(R.id.addressitem_defult));
         tvName.setText(addressModel.name);
         tvPhone.setText(addressModel.phone);
-        tvate.setText(addressModel.region+addressModel.address);
+        tvCity.setText(addressModel.region+addressModel.address);
         // An is_default other than 0 or 1 leaves the label as the recycled holder last had it.
         if(addressModel.is_default==1){
-            tvtate.setVisibility(View.VISIBLE);
+            tvDefault.setVisibility(View.VISIBLE);
         }else if(addressModel.is_default==0){
-            tvtate.setVisibility(View.GONE);
+            tvDefault.setVisibility(View.GONE);
         }
         holder.getView(R.id.iv_itemAddress_edit).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -649,18 +649,18 @@ public class BottomSelectTimeAndListFragment extends BaseFragmentPresenter<Busin
     }
 
     //根据请求体  组装数据
-    private void assembleData(List<OrderListImgModel.ListBean> imgTwoBean, int pageType2) {
+    private void assembleData(List<OrderListImgModel.ListBean> entries, int pageType) {
         // Flattens the entries into typed rows for IDYesImgMultiAdapter. Any page type other than
         // 6, 7 or 9 hands it an empty list.
         List<OrderListImgModel.ListBean> reAssList = new ArrayList<>();
-        switch (pageType2) {
+        switch (pageType) {
             // Page 6: each order gives a header (1), one row per good (3), and a footer (5) that
             // is always lastOne. One type 4 row ends the list. Orders with 2 goods and 1 good give
             // 1,3,3,5,1,3,5,4.
             case IDiffPageType.TOP_TITLE_BOTTOM_YES_IMG_NO_SE:
-                if (imgTwoBean != null && !imgTwoBean.isEmpty()) {
-                    for (int i = 0; i < imgTwoBean.size(); i++) {
-                        OrderListImgModel.ListBean oneBean = imgTwoBean.get(i);
+                if (entries != null && !entries.isEmpty()) {
+                    for (int i = 0; i < entries.size(); i++) {
+                        OrderListImgModel.ListBean oneBean = entries.get(i);
                         //ITEM 1 抬头 item
                         OrderListImgModel.ListBean headerBean_iterm1 = new OrderListImgModel.ListBean();
                         headerBean_iterm1.setItemType(1);
@@ -692,7 +692,7 @@ public class BottomSelectTimeAndListFragment extends BaseFragmentPresenter<Busin
                         foot_item55.setLastOne(true);
                         reAssList.add(foot_item55);
 
-                        if (i == imgTwoBean.size() - 1) {
+                        if (i == entries.size() - 1) {
                             OrderListImgModel.ListBean peoplesNum_item444 = new OrderListImgModel.ListBean();
                             peoplesNum_item444.setItemType(4);
                             reAssList.add(peoplesNum_item444);
@@ -707,9 +707,9 @@ public class BottomSelectTimeAndListFragment extends BaseFragmentPresenter<Busin
             case IDiffPageType.TOP_TITLE_BOTTOM_YES_IMG_YES_SE:
             case IDiffPageType.TOP_TAB_BOTTOM_YES_IMG_YES_SE:
 
-                if (imgTwoBean != null && !imgTwoBean.isEmpty()) {
-                    for (int i = 0; i < imgTwoBean.size(); i++) {
-                        OrderListImgModel.ListBean oneBean = imgTwoBean.get(i);
+                if (entries != null && !entries.isEmpty()) {
+                    for (int i = 0; i < entries.size(); i++) {
+                        OrderListImgModel.ListBean oneBean = entries.get(i);
                         //显示商家名字
                         if (!TextUtils.isEmpty(oneBean.getSaleman_nickname())) {
                             OrderListImgModel.ListBean saleman = new OrderListImgModel.ListBean();
@@ -756,7 +756,7 @@ public class BottomSelectTimeAndListFragment extends BaseFragmentPresenter<Busin
                             }
                         }
 
-                        if (i == imgTwoBean.size() - 1) {//加一个空白的FOOT
+                        if (i == entries.size() - 1) {//加一个空白的FOOT
                             OrderListImgModel.ListBean foot_item44 = new OrderListImgModel.ListBean();
                             foot_item44.setItemType(4);
                             foot_item44.setLastOne(true);
